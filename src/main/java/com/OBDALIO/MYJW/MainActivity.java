@@ -1,0 +1,141 @@
+package com.OBDALIO.MYJW;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.d.a.a;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.b;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.OBDALIO.MYJW.Special.AnimationHelper;
+import com.OBDALIO.MYJW.settings.Localizer;
+import com.OBDALIO.MYJW.settings.Settings;
+
+/**
+ * Not an Activity: it binds views of the given activity into static fields, so it must be built
+ * after setContentView.
+ */
+public class MainActivity {
+    public static ViewPager pager;
+    public static RelativeLayout parentLayout;
+    public static ImageButton searchButton;
+    public static ImageButton moreButton;
+    public static ImageButton stopButton;
+    public static View idleView;
+    /**
+     * Read once at construction, so Central.context must already be set.
+     */
+    private Context context = Central.context;
+
+    public MainActivity(Activity activity) {
+        parentLayout = (RelativeLayout) activity.findViewById(R.id.parent);
+        pager = (ViewPager) activity.findViewById(R.id.pager);
+        searchButton = (ImageButton) activity.findViewById(R.id.buttonsSearch);
+        moreButton = (ImageButton) activity.findViewById(R.id.buttonsMore);
+        stopButton = (ImageButton) activity.findViewById(R.id.buttonStop);
+        idleView = activity.findViewById(R.id.vistaCansadaView);
+        // Needs all three buttons and idleView bound above; an id missing from the layout leaves a
+        // field null and this call fails.
+        applyButtonBackgrounds();
+    }
+
+    public static Drawable loadTintedDrawable(int id, int color) {
+        Drawable drawable = a.f(Central.activity.getResources().getDrawable(id));
+        a.a(drawable, color);
+        return drawable;
+    }
+
+    /**
+     * RippleDrawable and Drawable.setTint need API 21, so callers must check the SDK level.
+     */
+    @TargetApi(21)
+    public static RippleDrawable createRippleBackground(Drawable normal, Drawable mask, int color) {
+        Drawable drawable = a.f(normal);
+        drawable.setTint(color);
+        // The color list has one entry, for the not-pressed state, with -1, which is opaque white
+        // as an ARGB int.
+        return new RippleDrawable(
+            new ColorStateList(new int[][] { new int[] { -android.R.attr.state_pressed}
+            }
+            , new int[] { -1}
+            ), drawable, mask
+        );
+    }
+
+    /**
+     * Static and reading the current Settings, so it can be called again to restyle the buttons
+     * after a setting changes.
+     */
+    public static void applyButtonBackgrounds() {
+        if (!Settings.keepScreenOn) {
+            // Below API 21 there is no ripple, so a pressed-state tint is used instead.
+            if (Build.VERSION.SDK_INT >= 21) {
+                Drawable normalBackground = Central.context.getDrawable(R.drawable.ripple_background_round_button);
+                Drawable mask = Central.context.getDrawable(R.drawable.ripple_mask_round_button);
+                int color = Settings.hintColor;
+                searchButton.setBackground(createRippleBackground(normalBackground, mask, color));
+                moreButton.setBackground(createRippleBackground(normalBackground, mask, color));
+                stopButton.setBackground(createRippleBackground(normalBackground, mask, color));
+            } else {
+                int color = Settings.hintColor;
+                searchButton.setBackgroundDrawable(loadStateTintedDrawable(R.drawable.button_round, color));
+                moreButton.setBackgroundDrawable(loadStateTintedDrawable(R.drawable.button_round, color));
+                stopButton.setBackgroundDrawable(loadStateTintedDrawable(R.drawable.button_round, color));
+            }
+        } else {
+            // With keepScreenOn set, a fixed black round background is used and hintColor is
+            // ignored.
+            searchButton.setBackgroundDrawable(Central.context.getResources().getDrawable(R.drawable.button_round_black));
+            moreButton.setBackgroundDrawable(Central.context.getResources().getDrawable(R.drawable.button_round_black));
+            stopButton.setBackgroundDrawable(Central.context.getResources().getDrawable(R.drawable.button_round_black));
+        }
+        if (Settings.showBorders) {
+            // Fades idleView in over 250 ms when showBorders is on; nothing here hides it again.
+            AnimationHelper.fadeViewWithListener(idleView, 250, true, null);
+        }
+    }
+
+    public static void showInfoDialog(final Context context) {
+        b.a builder = new b.a(context);
+        builder.a(Localizer.getLocalizedString("informacion", context));
+        builder.b(Localizer.getLocalizedString("cafeInformation", context));
+        builder.a(Localizer.getLocalizedString("cafe", context), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.songspro"));
+                    context.startActivity(intent);
+                }
+        });
+        builder.b(Localizer.getLocalizedString("noGracias", context), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {}
+        });
+        builder.c();
+    }
+
+    /**
+     * The not-pressed state uses color as is; the pressed state uses a second color derived from
+     * color and -16777216 (0xFF000000, opaque black) with 0.2f.
+     */
+    public static Drawable loadStateTintedDrawable(int id, int color) {
+        Drawable drawable = a.f(Central.activity.getResources().getDrawable(id));
+        a.a(drawable,
+            new ColorStateList(new int[][] { {-android.R.attr.state_pressed }, {android.R.attr.state_pressed }
+            }
+            , new int[] { color, android.support.v4.d.a_2.a(color, -16777216, 0.2f)
+            }
+            ));
+        return drawable;
+    }
+}

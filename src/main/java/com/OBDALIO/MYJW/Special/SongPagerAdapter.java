@@ -1,0 +1,113 @@
+package com.OBDALIO.MYJW.Special;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.b.q;
+import android.support.v4.b.v;
+
+import com.OBDALIO.MYJW.Central;
+import com.OBDALIO.MYJW.settings.Settings;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Esta es la clase que extiende al Adapter del PagerView para establecer cuantas páginas necesita.
+ */
+public class SongPagerAdapter extends v {
+
+    public SongPagerAdapter(q fm) {
+        super(fm);
+    }
+
+    @Override
+    public int a(Object object) {
+        //Forzar que se vuelvan a crear todas las páginas
+        return -2;
+    }
+
+    @Override
+    //Crear el fragmento que corresponde a cada página
+    public l a(int pos) {
+        // Without score mode, page 0 is the start screen. Any other page is a song only if the
+        // asset "<folder>/<pos>.dat" opens, for example "<folder>/12.dat" for page 12. If it does
+        // not open, the start screen is shown in error mode with that number.
+        if(!Settings.scoreEnabled) {
+            if(pos == 0) {
+                //Inicio
+                try {
+                    if(false) throw new FileNotFoundException();
+
+                    return createStartFragment(pos, false);
+                } catch (FileNotFoundException e) {
+                    return createStartFragment(pos, true);
+                } catch (IOException e) {
+                    return createStartFragment(pos, true);
+                }
+            }else {
+                try {
+                    // The asset is opened only to test that it exists, and its contents are never
+                    // read.
+                    Central.activity.getAssets().open(Settings.languageFolder + "/" + pos + ".dat");
+
+                    //Crear una instancia del fragmento y establecer su posicion
+                    CanticoFragment fragment = new CanticoFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("posicion", pos);
+                    fragment.b(bundle);
+                    return fragment;
+                } catch (FileNotFoundException e) {
+                    return createStartFragment(pos, true);
+                } catch (IOException e) {
+                    return createStartFragment(pos, true);
+                }
+            }
+        }else{
+            // In score mode page 1 is always a PartituraFragment, and the song shown comes from
+            // NumberPad.selectedValue.
+            if (pos == 0)
+                return createStartFragment(pos, false);
+            else{
+                //Crear una partitura
+                PartituraFragment fragment = new PartituraFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("posicion", pos);
+                fragment.b(bundle);
+                return fragment;
+            }
+        }
+    }
+
+    /**
+     * Keys "0" and "1" carry the error flag and the page number, and StartScreenFragment reads
+     * them under the same keys.
+     */
+    public StartScreenFragment createStartFragment(int pos, boolean error){
+        StartScreenFragment fragment = new StartScreenFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("0", error);
+        bundle.putInt("1", pos);
+        fragment.b(bundle);
+
+        return fragment;
+    }
+
+    @Override
+    //La cantidad de cantos que hay en la aplicación para Android.
+    public int b() {
+        //Si el modo de partitura está desactivado, reportará tantas páginas como sea necesario. Si está activado, sólo la página de inicio y una página de partitura
+        if(!Settings.scoreEnabled) {
+            // Variant 1 reports 152 pages and every other variant reports 155.
+            switch (Settings.languageVariant)
+            {
+                case 1:
+                    return 152;
+
+                default:
+                    return 155;
+            }
+        }else
+            return 2;
+    }
+}

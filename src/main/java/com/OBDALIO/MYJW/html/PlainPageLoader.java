@@ -1,0 +1,267 @@
+package com.OBDALIO.MYJW.html;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.OBDALIO.MYJW.Central;
+import com.OBDALIO.MYJW.R;
+import com.OBDALIO.MYJW.Special.DisplayUtils;
+import com.OBDALIO.MYJW.settings.Settings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Same pipeline as the full loader, but without li numbering, and aside notes are shown as raw
+ * text rather than parsed HTML.
+ */
+public class PlainPageLoader extends AsyncTask<Void, Void, String[]> {
+	private String fileName;
+	private ViewGroup container;
+
+	public PlainPageLoader(String fileName, ViewGroup container) {
+		this.fileName = fileName;
+		this.container = container;
+	}
+
+	/**
+	 * Uses the same temp.data cache file as the other loader, so concurrent loads overwrite it.
+	 */
+	public static File copyToCache(InputStream in) throws IOException {
+		try {
+			File f = new File(Central.context.getCacheDir(), "temp.data");
+			OutputStream out = new FileOutputStream(f);
+			byte buf[] = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+			out.flush();
+			return f;
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * Must run on the main thread. With clear set, it empties the container and adds the title
+	 * before the first card.
+	 */
+	public static void showAside(final ViewGroup container, Elements publis, int i, Document finalDoc, boolean clear) {
+		Elements publicats = publis.select("aside");
+		LayoutInflater inflater = LayoutInflater.from(Central.context.getApplicationContext());
+		LinearLayout zz = (LinearLayout) inflater.inflate(R.layout.layout_textos_card, null);
+		if (clear) {
+			container.removeAllViews();
+			TextView title = new TextView(Central.context.getApplicationContext());
+			title.setTextColor(Color.GRAY);
+
+			title.setText(finalDoc.getElementsByClass("closingContent").text());
+			try {
+				title.setTypeface(Settings.fontFaces.get(Settings.fontIndex), Typeface.BOLD);
+			} catch (Exception ignored) {
+			}
+			title.setTextSize(Settings.textSize - 2);
+			container.addView(title);
+			// Only valid after addView has given the title layout params from the container.
+			ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) title.getLayoutParams();
+			layoutParams.setMargins(DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(12));
+			title.setLayoutParams(layoutParams);
+		}
+
+		if (Settings.showData) {
+			TextView z = (TextView) zz.findViewById(R.id.dataText);
+			TextView y = (TextView) zz.findViewById(R.id.dataContent);
+			z.setText(publicats.get(i).select("a").text().replace("^", ""));
+			z.setTextSize(Settings.textSize);
+			try {
+				z.setTypeface(Settings.fontFaces.get(Settings.fontIndex), Typeface.NORMAL);
+			} catch (Exception ignored) {
+			}
+			// Assumes each aside has a p; otherwise IndexOutOfBoundsException is thrown, which the
+			// catch below does not cover.
+			Element element = publicats.get(i).select("p").get(0);
+			element.select("a").remove();
+			// Set as plain text, so any markup characters in the note appear literally.
+			y.setText(element.text().replace("*", ""));
+			y.setTextSize(Settings.textSize - 2);
+			try {
+				y.setTypeface(Settings.fontFaces.get(Settings.fontIndex), Typeface.NORMAL);
+			} catch (Exception ignored) {
+			}
+			container.addView(zz);
+		}
+	}
+
+	@Override
+	protected String[] doInBackground(Void... params) {
+		try {
+			// Asset path is languageFolder/fileName.dat. Only IOException and NullPointerException
+			// give the empty result; other runtime errors propagate.
+			File f = copyToCache(Central.context.getAssets().open(Settings.languageFolder + "/" + fileName + ".dat"));
+			final Document doc = Jsoup.parse(f, "UTF-8");
+			if (doc.getElementsByClass("chorus").size() > 0) {
+				String tx = doc.getElementsByClass("chorus").get(0).text();
+				Elements ls = doc.getElementsByClass("chorus").get(0).getElementsByTag("p");
+				Element data = ls.get(0);
+				String texto = data.text();
+
+				// First line gets a bullet, following lines alternate between two indents
+				boolean first = true;
+				boolean firstfirst = false;
+				boolean four = false;
+				// Order: bullet on line 1, then 4 spaces, then 4 or 8 spaces alternating.
+				for (Element p : ls) {
+					if (!first && firstfirst) {
+						if (Settings.wideIndent) {
+							p.prependText("\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0");
+						} else {
+							p.prependText("\u00a0\u00a0\u00a0\u00a0");
+						}
+						first = true;
+					} else if (first && firstfirst) {
+						if (!four) {
+							p.prependText("\u00a0\u00a0\u00a0\u00a0");
+							four = true;
+							first = false;
+						} else {
+							p.prependText("\u00a0\u00a0\u00a0\u00a0");
+							first = false;
+						}
+					}
+
+					if (first && firstfirst == false) {
+						p.prependText("\u2022\u00a0 ");
+					}
+					// A literal backslash-n marker, replaced by <br> when the block is rebuilt.
+					p.appendText("\\n");
+					firstfirst = true;
+				}
+
+				String a = doc.getElementsByClass("chorus").get(0).text().replace("\\n", "<br>");
+				a = "<br><b><font color=" + Settings.titleColorHex + ">" + a + "</font></b>";
+				doc.getElementsByClass("chorus").get(0).before(a);
+				doc.getElementsByClass("chorus").get(0).remove();
+				Elements chorus = doc.getElementsByClass("chorus");
+
+				for (Element e : chorus) {
+					if (e.text().equals(tx)) {
+						if (Settings.showHeader) {
+							e.before("<br><b><font color=" + Settings.titleColorHex + ">\u2191\u00a0" + texto + " \u2191</font></b><br>");
+						} else {
+							e.before("<b><font color=" + Settings.titleColorHex + ">" + a + "</font></b>");
+						}
+					} else {
+						e.before("<br><b><font color=" + Settings.titleColorHex + ">" + e.html() + "</font></b>");
+					}
+					e.remove();
+				}
+			}
+
+			// Every assignment reads the original txt, so the highest matching number wins and
+			// earlier replacements are lost.
+			for (Element el2 : doc.select("p")) {
+				if (el2.outerHtml().contains("sl\">1.") || el2.outerHtml().contains("sl\">2.") || el2.outerHtml().contains("sl\">3.") || el2.outerHtml().contains("sl\">4.") || el2.outerHtml().contains("1.") || el2.outerHtml().contains("2.") || el2.outerHtml().contains("3.") || el2.outerHtml().contains("4.")) {
+					String txt = el2.outerHtml();
+					String results = "";
+
+					if (txt.contains("sl\">1.")) {
+						results = txt.replace("sl\">1.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>1. </b></font>");
+					} else if (txt.contains("1.")) {
+						results = txt.replace("1.", "</br><font color=" + Settings.accentColorHex + "><b>1. </b></font>");
+					}
+
+					if (txt.contains("sl\">2.")) {
+						results = (txt.replace("sl\">2.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>2. </b></font>"));
+					} else if (txt.contains("2.")) {
+						results = (txt.replace("2.", "</br><font color=" + Settings.accentColorHex + "><b>2. </b></font>"));
+					}
+
+					if (txt.contains("sl\">3.")) {
+						results = (txt.replace("sl\">3.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>3. </b></font>"));
+					} else if (txt.contains("3.")) {
+						results = (txt.replace("3.", "</br><font color=" + Settings.accentColorHex + "><b>3. </b></font>"));
+					}
+
+					if (txt.contains("sl\">4.")) {
+						results = (txt.replace("sl\">4.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>4. </b></font>"));
+					} else if (txt.contains("4.")) {
+						results = (txt.replace("4.", "</br><font color=" + Settings.accentColorHex + "><b>4. </b></font>"));
+					}
+					el2.before(results);
+					el2.remove();
+				}
+			}
+
+			// List tags become spaces so only paragraphs remain for the split on "<p".
+			String txt = doc.getElementsByClass("pGroup").outerHtml().replace("<li>", " ").replace("</li>", " ").replace("<ol>", " ").replace("</ol>", " ");
+
+			final Elements publicats = doc.getElementsByClass("groupExtScrpCite").select("aside");
+			final int z = publicats.size();
+
+			final Document finalDoc = doc;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					for (int i = 0; i < z; i++) {
+						if (i == 0) {
+							showAside(container, finalDoc.getElementsByClass("groupExtScrpCite"), i, finalDoc, true);
+						} else {
+							showAside(container, finalDoc.getElementsByClass("groupExtScrpCite"), i, finalDoc, false);
+						}
+					}
+				}
+			});
+
+			String[] lines = txt.split("<p");
+			List<String> finalstring = new ArrayList<String>();
+			for (int i = 0; i < lines.length; i++) {
+				String l = "<p" + lines[i];
+				// Even pieces get the wide or narrow indent and odd pieces 4 spaces. Piece 0 is
+				// whatever precedes the first p.
+				if (i % 2 == 0) {
+					if (Settings.wideIndent) {
+						l = l.replace("<p", "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0<text");
+					} else {
+						l = l.replace("<p", "\u00a0\u00a0\u00a0\u00a0<text");
+					}
+					l = l.replace("</p>", "</text><br>");
+				} else {
+					l = l.replace("<p", "\u00a0\u00a0\u00a0\u00a0<text");
+					l = l.replace("</p>", "</text><br>");
+				}
+
+				finalstring.add(l);
+			}
+
+			String join = TextUtils.join("", finalstring.toArray());
+			join = join + "<br>";
+
+			// The first field keeps digits only, e.g. "Song 7" gives "7". Missing elements yield
+			// empty strings.
+			return new String[]{doc.getElementsByClass("contextTtl").text().replaceAll("[^0-9]", ""), doc.select("h1").text(), doc.getElementsByClass("themeScrp").text(), join, doc.getElementsByClass("closingContent").text()};
+		} catch (IOException | NullPointerException file) {
+			file.printStackTrace();
+		}
+
+		return new String[]{"", "", "", "", ""};
+	}
+}
