@@ -202,12 +202,12 @@ public class ScoreDownloader {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] objects) {
+		protected Object[] doInBackground(String[]... objects) {
 			return downloadAll((String[][]) objects);
 		}
 
 		@Override
-		protected void onPostExecute(Object o) {
+		protected void onPostExecute(Object[] o) {
 			Object[] result = (Object[]) o;
 			showResult(result);
 		}
@@ -242,7 +242,7 @@ public class ScoreDownloader {
 		}
 
 		@Override
-		protected void onProgressUpdate(Object[] values) {
+		protected void onProgressUpdate(String... values) {
 			String[] progress = (String[]) values;
 			showProgress(progress);
 		}
@@ -267,7 +267,7 @@ public class ScoreDownloader {
 	public void switchMode(final boolean enabled) {
 		if (isDownloaded()) {
 			Settings.scoreEnabled = !Settings.scoreEnabled;
-			MainActivity.listView.getAdapter().refresh();
+			MainActivity.pager.getAdapter().c();
 			Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
 		} else {
 			// Alertar al usuario que se necesita descargar el modo
@@ -280,7 +280,7 @@ public class ScoreDownloader {
 							// When enabled is true, declining flips the flag again.
 							if (enabled) {
 								Settings.scoreEnabled = !Settings.scoreEnabled;
-								MainActivity.listView.getAdapter().refresh();
+								MainActivity.pager.getAdapter().c();
 								Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
 							}
 						}
@@ -296,7 +296,7 @@ public class ScoreDownloader {
 						@Override
 						public void onSuccess() {
 							Settings.scoreEnabled = !Settings.scoreEnabled;
-							MainActivity.listView.getAdapter().refresh();
+							MainActivity.pager.getAdapter().c();
 							Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
 						}
 
@@ -328,7 +328,7 @@ public class ScoreDownloader {
 									new Handler(context.getMainLooper()).post(new Runnable() {
 										@Override
 										public void run() {
-											MainActivity.listView.getAdapter().refresh();
+											MainActivity.pager.getAdapter().c();
 										}
 									});
 									Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
@@ -350,7 +350,7 @@ public class ScoreDownloader {
 						public void onClick(DialogInterface p1, int p2) {
 							if (enabled) {
 								Settings.scoreEnabled = !Settings.scoreEnabled;
-								MainActivity.listView.getAdapter().refresh();
+								MainActivity.pager.getAdapter().c();
 								Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
 							}
 						}

@@ -50,7 +50,7 @@ public class FullPageLoader extends AsyncTask<Void, Void, String[]> {
 	 */
 	public static File copyToCache(InputStream in) throws IOException {
 		try {
-			File f = new File(Central.appContext.getCacheDir(), "temp.data");
+			File f = new File(Central.context.getCacheDir(), "temp.data");
 			OutputStream out = new FileOutputStream(f);
 			byte buf[] = new byte[1024];
 			int len;
@@ -71,11 +71,12 @@ public class FullPageLoader extends AsyncTask<Void, Void, String[]> {
 	public static void clearCache() {
 		File dir = new File(String.valueOf(Central.context.getCacheDir()));
 		if (dir.listFiles().length > 0) {
-			// listFiles() is called again on every pass, so deleting a file shrinks the array
-			// mid-loop. The next file then shifts into the current index and is skipped.
-			for(int i=0; i<dir.listFiles().length; i++) {
-				if (dir.listFiles()[i].getName().contains(".dat")) {
-					dir.listFiles()[i].delete();
+			// One listing for the whole pass, so a deletion does not shift the next file past the
+			// loop.
+			File[] files = dir.listFiles();
+			for(int i=0; i<files.length; i++) {
+				if (files[i].getName().contains(".dat")) {
+					files[i].delete();
 				}
 			}
 			Log.i("appInfo","Cache Borrada");

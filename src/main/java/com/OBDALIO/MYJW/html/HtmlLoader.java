@@ -27,7 +27,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import static com.OBDALIO.MYJW.Special.DisplayUtils.dp;
+import static com.OBDALIO.MYJW.Special.DisplayUtils.dpToPx;
 import static com.OBDALIO.MYJW.settings.Settings.accentColorHex;
 import static com.OBDALIO.MYJW.settings.Settings.fontFaces;
 import static com.OBDALIO.MYJW.settings.Settings.fontIndex;
@@ -101,7 +101,7 @@ public class HtmlLoader extends AsyncTask<Void, Void, String[]> {
             finalNums.setTextSize(textSize - 2);
             container.addView(finalNums);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) finalNums.getLayoutParams();
-            params.setMargins(dp(10), dp(10), dp(10), dp(12));
+            params.setMargins(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(12));
             finalNums.setLayoutParams(params);
         }
         if (showData) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * A modal language picker that builds itself, adds its view through WindowHelper and sets
- * Central.openWindow to 2 as soon as it is constructed; the closed flag stops a second hide once
+ * Central.orientation to 2 as soon as it is constructed; the closed flag stops a second hide once
  * the window has gone.
  */
 public class LanguageWindow implements View.OnClickListener{
@@ -62,7 +62,7 @@ public class LanguageWindow implements View.OnClickListener{
                     Central.context.getDrawable(R.drawable.ripple_mask_window_button),
                     Settings.hintColor));
         } else {
-            exit.setBackgroundDrawable(MainActivity.createTintedBackground(R.drawable.button_window, Settings.hintColor));
+            exit.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_window, Settings.hintColor));
         }
 
         //Localizacion
@@ -105,8 +105,8 @@ public class LanguageWindow implements View.OnClickListener{
                     WindowHelper.hide(v,true);
 
                     //Recargar idioma y recargar la lista
-                    new Settings(Central.settingsSource);
-                    MainActivity.pager.getAdapter().refresh();
+                    new Settings(Central.activity);
+                    MainActivity.pager.getAdapter().c();
 
                     closed=true;
                 }
@@ -120,8 +120,8 @@ public class LanguageWindow implements View.OnClickListener{
                     WindowHelper.hide(v,true);
 
                     //Recargar idioma y recargar la lista
-                    new Settings(Central.settingsSource);
-                    MainActivity.pager.getAdapter().refresh();
+                    new Settings(Central.activity);
+                    MainActivity.pager.getAdapter().c();
 
                     closed=true;
                 }
@@ -137,7 +137,7 @@ public class LanguageWindow implements View.OnClickListener{
         container.addView(lv,2);
 
         WindowHelper.show(v);
-        Central.openWindow = 2;
+        Central.orientation = 2;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class LanguageWindow implements View.OnClickListener{
                         Central.context.getDrawable(R.drawable.ripple_mask_window_button),
                         Settings.hintColor));
             } else {
-                exit.setBackgroundDrawable(MainActivity.createTintedBackground(R.drawable.button_window, Settings.hintColor));
+                exit.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_window, Settings.hintColor));
             }
 
             title.setText(Localizer.getLocalizedString("idioma",context));
@@ -221,7 +221,7 @@ public class LanguageWindow implements View.OnClickListener{
             container.addView(vSub);
 
             WindowHelper.show(v);
-            Central.openWindow = 2;
+            Central.orientation = 2;
         }
 
         @Override
@@ -248,8 +248,8 @@ public class LanguageWindow implements View.OnClickListener{
                         WindowHelper.hide(this.v,true);
 
                         //Recargar idioma y recargar la lista
-                        new Settings(Central.settingsSource);
-                        MainActivity.pager.getAdapter().refresh();
+                        new Settings(Central.activity);
+                        MainActivity.pager.getAdapter().c();
                         chosen = true;
                     }
                     break;
@@ -263,8 +263,8 @@ public class LanguageWindow implements View.OnClickListener{
                         WindowHelper.hide(this.v,true);
 
                         //Recargar idioma y recargar la lista
-                        new Settings(Central.settingsSource);
-                        MainActivity.pager.getAdapter().refresh();
+                        new Settings(Central.activity);
+                        MainActivity.pager.getAdapter().c();
                         chosen = true;
                     }
                     break;

@@ -74,7 +74,7 @@ public class NumberPad implements View.OnClickListener{
                     Central.context.getDrawable(R.drawable.ripple_mask_window_button),
                     Settings.hintColor));
         } else {
-            exit.setBackgroundDrawable(MainActivity.createTintedBackground(R.drawable.button_window, Settings.hintColor));
+            exit.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_window, Settings.hintColor));
         }
 
         // value has just been set to 0 in the constructor, so this branch always shows the
@@ -113,7 +113,7 @@ public class NumberPad implements View.OnClickListener{
         digit9.setOnClickListener(this);
 
         WindowHelper.show(view);
-        Central.openWindow = 3;
+        Central.orientation = 3;
 
         //Update
         refreshDisplay();
@@ -139,7 +139,7 @@ public class NumberPad implements View.OnClickListener{
                             "</body>";
 
                     if(bOld)
-                        MainActivity.pager.goToPage(1,true);
+                        MainActivity.pager.a(1,true);
 
                     webView.loadDataWithBaseURL("file:///" + sD.directory.getAbsolutePath() + "/", html, "text/html", "UTF-8", null);
                     webView.getSettings().setBuiltInZoomControls(true);
@@ -174,7 +174,7 @@ public class NumberPad implements View.OnClickListener{
                             "    </body>\n" +
                             "</body>";
 
-                    MainActivity.pager.goToPage(1,true);
+                    MainActivity.pager.a(1,true);
 
                     webView.loadDataWithBaseURL("file:///" + sD.directory.getAbsolutePath() + "/", html, "text/html", "UTF-8", null);
                     webView.getSettings().setBuiltInZoomControls(true);
@@ -243,7 +243,7 @@ public class NumberPad implements View.OnClickListener{
             }
         }else{
             selectedValue=i;
-            MainActivity.pager.goToPage(i,false);
+            MainActivity.pager.a(i,false);
             WindowHelper.hide(view,true);
             reset();
             closing = true;

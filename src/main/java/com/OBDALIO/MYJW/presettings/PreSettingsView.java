@@ -60,7 +60,7 @@ public class PreSettingsView implements View.OnClickListener {
     /// Initialize the layout
     /// </summary>
     public PreSettingsView(ViewGroup _parent) {
-        Context ctx = Central.o;
+        Context ctx = Central.context;
         root = LayoutInflater.from(ctx).inflate(R.layout.content_pre_settings, _parent, false);
 
         exitButton = root.findViewById(R.id.preSettingsExit);
@@ -118,16 +118,16 @@ public class PreSettingsView implements View.OnClickListener {
         } else {
             int ripple_color = Settings.hintColor;
 
-            exitButton.setBackgroundDrawable(MainActivity.createBackground(R.drawable.button_round, ripple_color));
+            exitButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_round, ripple_color));
 
-            advanceButton.setBackgroundDrawable(MainActivity.createBackground(R.drawable.button_round, ripple_color));
-            languagesButton.setBackgroundDrawable(MainActivity.createBackground(R.drawable.button_round, ripple_color));
-            vistaButton.setBackgroundDrawable(MainActivity.createBackground(R.drawable.button_round, ripple_color));
-            sizeButton.setBackgroundDrawable(MainActivity.createBackground(R.drawable.button_round, ripple_color));
-            fontIncreaseButton.setBackgroundDrawable(MainActivity.createBackground(R.drawable.button_round, ripple_color));
-            fontDecreaseButton.setBackgroundDrawable(MainActivity.createBackground(R.drawable.button_round, ripple_color));
+            advanceButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_round, ripple_color));
+            languagesButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_round, ripple_color));
+            vistaButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_round, ripple_color));
+            sizeButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_round, ripple_color));
+            fontIncreaseButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_round, ripple_color));
+            fontDecreaseButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_round, ripple_color));
 
-            nightModeButton.setBackgroundDrawable(MainActivity.createBackground(R.drawable.button_round, ripple_color));
+            nightModeButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_round, ripple_color));
         }
 
         // The root is registered as well, so a tap on the area around the buttons reaches onClick
@@ -170,18 +170,18 @@ public class PreSettingsView implements View.OnClickListener {
         // The window is shown only after its views are styled, wired and labelled, so it never
         // appears half-set-up.
         WindowHelper.show(root);
-        Central.s = 1;
+        Central.orientation = 1;
 
         // The constructor may open directly in the full panel, through setPanelHidden(false),
-        // depending on Central.t. setPanelHidden keeps Central.t equal to the hidden state.
-        if (Central.t) {
+        // depending on Central.sessionReady. setPanelHidden keeps Central.sessionReady equal to the hidden state.
+        if (Central.sessionReady) {
             setPanelHidden(false);
         }
     }
 
     /// Hides the exit button and shows it again once the animation ends
     public void animateExitButton() {
-        AnimationHelper.animateView(exitButton, 125, false, new AnimatorListenerAdapter() {
+        AnimationHelper.scaleView(exitButton, 125, false, new AnimatorListenerAdapter() {
             // Android calls onAnimationEnd after onAnimationCancel. Dropping the listeners here
             // keeps a cancelled fade-out from fading the button back in.
             @Override
@@ -193,7 +193,7 @@ public class PreSettingsView implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                AnimationHelper.animateView(exitButton, 125, true, null);
+                AnimationHelper.scaleView(exitButton, 125, true, null);
             }
         });
     }
@@ -202,7 +202,7 @@ public class PreSettingsView implements View.OnClickListener {
      * This is the 250 ms fade-in that pairs with hideView.
      */
     public void showView(View v) {
-        AnimationHelper.animateView(v, 250, true, null);
+        AnimationHelper.scaleView(v, 250, true, null);
     }
 
     /// <summary>
@@ -264,7 +264,7 @@ public class PreSettingsView implements View.OnClickListener {
             // hidden must always match the mode last set, because the exit and close handlers use
             // it to choose between closing and returning to the full panel.
             hidden = false;
-            Central.t = false;
+            Central.sessionReady = false;
         } else // Text size mode
         {
             if (Settings.compactMode) {
@@ -311,7 +311,7 @@ public class PreSettingsView implements View.OnClickListener {
             animateExitButton();
 
             hidden = true;
-            Central.t = true;
+            Central.sessionReady = true;
         }
     }
 
@@ -320,7 +320,7 @@ public class PreSettingsView implements View.OnClickListener {
      * panel, while animateExitButton is called when entering text size mode.
      */
     public void restartExitButtonAnimation() {
-        AnimationHelper.animateView(exitButton, 125, false, new AnimatorListenerAdapter() {
+        AnimationHelper.scaleView(exitButton, 125, false, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
@@ -330,7 +330,7 @@ public class PreSettingsView implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                AnimationHelper.animateView(exitButton, 125, true, null);
+                AnimationHelper.scaleView(exitButton, 125, true, null);
             }
         });
     }
@@ -340,7 +340,7 @@ public class PreSettingsView implements View.OnClickListener {
      * animation finishes.
      */
     public void hideView(View v) {
-        AnimationHelper.animateView(v, 250, false, AnimationHelper.createHideListener(v));
+        AnimationHelper.scaleView(v, 250, false, AnimationHelper.hideOnAnimationEnd(v));
     }
 
     ///<summary>
@@ -378,22 +378,22 @@ public class PreSettingsView implements View.OnClickListener {
             }
 
             case R.id.preSettingsAdvance: {
-                new SettingsWindow(MainActivity.activity);
+                new SettingsWindow(MainActivity.parentLayout);
                 break;
             }
 
             case R.id.preSettingsBackgroundAvanzado: {
-                new SettingsWindow(MainActivity.activity);
+                new SettingsWindow(MainActivity.parentLayout);
                 break;
             }
 
             case R.id.preSettingsBackgroundIdioma: {
-                new LanguageWindow(Central.o, MainActivity.activity);
+                new LanguageWindow(Central.context, MainActivity.parentLayout);
                 break;
             }
 
             case R.id.preSettingsLanguages: {
-                new LanguageWindow(Central.o, MainActivity.activity);
+                new LanguageWindow(Central.context, MainActivity.parentLayout);
                 break;
             }
 
@@ -401,7 +401,7 @@ public class PreSettingsView implements View.OnClickListener {
                 if (!actionLocked) {
                     actionLocked = true;
                     WindowHelper.hide(root, true);
-                    MainActivity.applyDisplayMode(Central.o);
+                    MainActivity.showInfoDialog(Central.context);
                 }
                 break;
             }
@@ -412,7 +412,7 @@ public class PreSettingsView implements View.OnClickListener {
                 if (!actionLocked) {
                     actionLocked = true;
                     WindowHelper.hide(root, true);
-                    MainActivity.applyDisplayMode(Central.o);
+                    MainActivity.showInfoDialog(Central.context);
                 }
                 break;
             }
@@ -421,7 +421,7 @@ public class PreSettingsView implements View.OnClickListener {
                 if (!actionLocked) {
                     WindowHelper.hide(root, true);
                     actionLocked = true;
-                    MainActivity.applyDisplayMode(Central.o);
+                    MainActivity.showInfoDialog(Central.context);
                 }
                 break;
             }
@@ -430,7 +430,7 @@ public class PreSettingsView implements View.OnClickListener {
                 if (!actionLocked) {
                     WindowHelper.hide(root, true);
                     actionLocked = true;
-                    MainActivity.applyDisplayMode(Central.o);
+                    MainActivity.showInfoDialog(Central.context);
                 }
                 break;
             }
@@ -444,7 +444,7 @@ public class PreSettingsView implements View.OnClickListener {
                 // While score mode is on, text size mode is refused here and the panel stays as it
                 // is.
                 if (Settings.scoreEnabled) {
-                    Toast.makeText(Central.o, Localizer.getLocalizedString("noPosibleEnModoPartitura", Central.o), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Central.context, Localizer.getLocalizedString("noPosibleEnModoPartitura", Central.context), Toast.LENGTH_SHORT).show();
                 } else {
                     setPanelHidden(true);
                 }
@@ -468,7 +468,7 @@ public class PreSettingsView implements View.OnClickListener {
             case R.id.preSettingsLetraMas: {
                 if (Settings.scoreEnabled) {
                     setPanelHidden(false);
-                    Toast.makeText(Central.o, Localizer.getLocalizedString("noPosibleEnModoPartitura", Central.o), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Central.context, Localizer.getLocalizedString("noPosibleEnModoPartitura", Central.context), Toast.LENGTH_SHORT).show();
                 } else {
                     SettingsWindow.adjustTextSize(1);
                 }
@@ -478,7 +478,7 @@ public class PreSettingsView implements View.OnClickListener {
             case R.id.preSettingsLetraMenos: {
                 if (Settings.scoreEnabled) {
                     setPanelHidden(false);
-                    Toast.makeText(Central.o, Localizer.getLocalizedString("noPosibleEnModoPartitura", Central.o), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Central.context, Localizer.getLocalizedString("noPosibleEnModoPartitura", Central.context), Toast.LENGTH_SHORT).show();
                 } else {
                     SettingsWindow.adjustTextSize(-1);
                 }

@@ -56,9 +56,9 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
 
         // Ripple backgrounds need API 21. Older versions get a tinted static drawable instead.
         if (Build.VERSION.SDK_INT >= 21) {
-            exitButton.setBackground(MainActivity.createRippleDrawable(Central.context.getDrawable(R.drawable.ripple_background_window_button), Central.context.getDrawable(R.drawable.ripple_mask_window_button), Settings.hintColor));
+            exitButton.setBackground(MainActivity.createRippleBackground(Central.context.getDrawable(R.drawable.ripple_background_window_button), Central.context.getDrawable(R.drawable.ripple_mask_window_button), Settings.hintColor));
         } else {
-            exitButton.setBackgroundDrawable(MainActivity.tintButtonDrawable(R.drawable.button_window, Settings.hintColor));
+            exitButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_window, Settings.hintColor));
         }
 
         ImageButton colorButtons;
@@ -94,10 +94,10 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
         fontsButton = (Button) settingsView.findViewById(R.id.settingsFontsSelect);
 
         // Each round button is tinted with the colour it edits, so it previews the current value.
-        colorButtons.setBackgroundDrawable(MainActivity.tintDrawable(R.drawable.button_round, Settings.hintColor));
-        interfaceColorButton.setBackgroundDrawable(MainActivity.tintDrawable(R.drawable.button_round, Settings.textColor));
-        chorusColorButton.setBackgroundDrawable(MainActivity.tintDrawable(R.drawable.button_round, Settings.titleColor));
-        verseColorButton.setBackgroundDrawable(MainActivity.tintDrawable(R.drawable.button_round, Settings.accentColor));
+        colorButtons.setBackgroundDrawable(MainActivity.loadTintedDrawable(R.drawable.button_round, Settings.hintColor));
+        interfaceColorButton.setBackgroundDrawable(MainActivity.loadTintedDrawable(R.drawable.button_round, Settings.textColor));
+        chorusColorButton.setBackgroundDrawable(MainActivity.loadTintedDrawable(R.drawable.button_round, Settings.titleColor));
+        verseColorButton.setBackgroundDrawable(MainActivity.loadTintedDrawable(R.drawable.button_round, Settings.accentColor));
 
         animationsCheck = (CheckBox) settingsView.findViewById(R.id.settingsCheckAnimaciones);
         textsCheck = (CheckBox) settingsView.findViewById(R.id.settingsCheckTextos);
@@ -181,7 +181,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
 
         WindowHelper.show(windowView);
         // The value 2 marks this window as the one currently open.
-        Central.currentWindow = 2;
+        Central.orientation = 2;
     }
 
 
@@ -262,21 +262,21 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         switch (button.getId()) {
             case R.id.settings_check_visor_inteligente:
-                MainActivity.refreshSettings(context);
+                MainActivity.showInfoDialog(context);
                 // The box is set back to whatever Settings holds after refreshSettings, not to the
                 // value the user tapped.
                 button.setChecked(Settings.wideIndent);
                 break;
             case R.id.settings_check_estribillo:
-                MainActivity.refreshSettings(context);
+                MainActivity.showInfoDialog(context);
                 button.setChecked(Settings.showHeader);
                 break;
             case R.id.settingsCheckTextos:
-                MainActivity.refreshSettings(context);
+                MainActivity.showInfoDialog(context);
                 button.setChecked(Settings.showData);
                 break;
             case R.id.settingsCheckAnimaciones:
-                MainActivity.refreshSettings(context);
+                MainActivity.showInfoDialog(context);
                 button.setChecked(Settings.compactMode);
                 break;
             case R.id.settingsCheckCursiva:
@@ -304,37 +304,37 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
                 // reload the settings and pages only once.
                 if (!closed) {
                     WindowHelper.hide(windowView, true);
-                    new Settings(Central.host);
-                    MainActivity.reloadPages();
+                    new Settings(Central.activity);
+                    MainActivity.applyButtonBackgrounds();
                     // The adapter is notified after reloadPages so the pager redraws the pages
                     // with the reloaded Settings.
-                    MainActivity.pager.getAdapter().notifyDataSetChanged();
+                    MainActivity.pager.getAdapter().c();
                     closed = true;
                 }
                 break;
             case R.id.windowExit:
                 if (!closed) {
                     WindowHelper.hide(windowView, true);
-                    new Settings(Central.host);
-                    MainActivity.reloadPages();
-                    MainActivity.pager.getAdapter().notifyDataSetChanged();
+                    new Settings(Central.activity);
+                    MainActivity.applyButtonBackgrounds();
+                    MainActivity.pager.getAdapter().c();
                     closed = true;
                 }
                 break;
             case R.id.settingsColoresBotones:
-                MainActivity.refreshSettings(context);
+                MainActivity.showInfoDialog(context);
                 break;
             case R.id.settingsColoresInterfaz:
-                MainActivity.refreshSettings(context);
+                MainActivity.showInfoDialog(context);
                 break;
             case R.id.settingsColoresEstribillo:
-                MainActivity.refreshSettings(context);
+                MainActivity.showInfoDialog(context);
                 break;
             case R.id.settingsColoresEstrofa:
-                MainActivity.refreshSettings(context);
+                MainActivity.showInfoDialog(context);
                 break;
             case R.id.settingsFontsSelect:
-                MainActivity.refreshSettings(context);
+                MainActivity.showInfoDialog(context);
                 break;
         }
 

@@ -43,14 +43,14 @@ public class WindowHelper {
         container.addView(view);
 
         if(Settings.compactMode){
-            AnimationHelper.animateWindow(view, 350, true);
+            AnimationHelper.fadeView(view, 350, true);
         }
         currentView = view;
     }
 
     public static void hide(final View view, boolean showBg){
         if(Settings.compactMode){
-            AnimationHelper.animateWindowWithListener(view, 350, false, new Animation.AnimationListener() {
+            AnimationHelper.fadeViewWithListener(view, 350, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -85,7 +85,7 @@ public class WindowHelper {
         }
         // These fields are reset right away even though the actual removal is posted for later, so
         // a show that follows straight after is not blocked.
-        Central.openWindow = 0;
+        Central.orientation = 0;
         currentView = null;
         setBackgroundShown(showBg);
     }
@@ -96,21 +96,21 @@ public class WindowHelper {
             // back.
             if(!hidden){
                 if(Settings.compactMode){
-                    AnimationHelper.fade(MainActivity.primaryView, 250, false, AnimationHelper.hideOnEnd(MainActivity.primaryView));
-                    AnimationHelper.fade(MainActivity.secondaryView, 250, false, AnimationHelper.hideOnEnd(MainActivity.secondaryView));
+                    AnimationHelper.fadeView(MainActivity.pager, 250, false);
+                    AnimationHelper.fadeView(MainActivity.idleView, 250, false);
                 }else{
-                    MainActivity.primaryView.setVisibility(View.GONE);
-                    MainActivity.secondaryView.setVisibility(View.GONE);
+                    MainActivity.pager.setVisibility(View.GONE);
+                    MainActivity.idleView.setVisibility(View.GONE);
                 }
                 hidden=true;
             }
         }else{
             if(Settings.compactMode){
-                AnimationHelper.fade(MainActivity.primaryView, 250, true, null);
-                AnimationHelper.fade(MainActivity.secondaryView, 250, true, null);
+                AnimationHelper.fadeView(MainActivity.pager, 250, true);
+                AnimationHelper.fadeView(MainActivity.idleView, 250, true);
             }else{
-                MainActivity.primaryView.setVisibility(View.VISIBLE);
-                MainActivity.secondaryView.setVisibility(View.VISIBLE);
+                MainActivity.pager.setVisibility(View.VISIBLE);
+                MainActivity.idleView.setVisibility(View.VISIBLE);
             }
             hidden=false;
         }
@@ -119,7 +119,7 @@ public class WindowHelper {
     public void handleAction(int id){
         switch (id){
             case 1:
-                new PreSettingsView(MainActivity.root);
+                new PreSettingsView(MainActivity.parentLayout);
                 break;
             default:
                 break;

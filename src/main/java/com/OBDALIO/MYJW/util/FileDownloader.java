@@ -73,9 +73,9 @@ public class FileDownloader {
             if (report) {
                 // An index of -1 leaves out the part number.
                 if (index != -1) {
-                    listener.onProgress(Localizer.getLocalizedString("progreso", Central.appContext) + " " + progress + "% " + Localizer.getLocalizedString("parte", Central.appContext) + " " + (index + 1));
+                    listener.onProgress(Localizer.getLocalizedString("progreso", Central.context) + " " + progress + "% " + Localizer.getLocalizedString("parte", Central.context) + " " + (index + 1));
                 } else {
-                    listener.onProgress(Localizer.getLocalizedString("progreso", Central.appContext) + " " + progress + " %");
+                    listener.onProgress(Localizer.getLocalizedString("progreso", Central.context) + " " + progress + " %");
                 }
             }
         }

@@ -39,7 +39,7 @@ public class IntegrityChecker {
 
     public static String getSignature() {
         try {
-            PackageInfo packageInfo = Central.appContext.getPackageManager().getPackageInfo(Central.appContext.getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = Central.context.getPackageManager().getPackageInfo(Central.context.getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signature is considered.
             return packageInfo.signatures[0].toString();
         } catch (PackageManager.NameNotFoundException e) {
