@@ -130,7 +130,6 @@ public class AppDriver {
     private void scroll(int direction) {
         for (View view : shown(activity.getWindow().getDecorView())) {
             if (view instanceof ScrollView) {
-                ((ScrollView) view).smoothScrollBy(0, 0);
                 ((ScrollView) view).scrollBy(0, direction * 10000);
                 return;
             }

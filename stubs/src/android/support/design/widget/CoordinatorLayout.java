@@ -88,42 +88,36 @@ public class CoordinatorLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        placeAppBar();
-    }
-
-    /** The content scrolled to scrollY: the app bar follows, up to its scroll range. */
-    public void contentScrolled(int scrollY) {
-        scrollOffset = scrollY;
-        placeAppBar();
-    }
-
-    private void placeAppBar() {
         AppBarLayout appBar = find(AppBarLayout.class);
         if (appBar == null) {
             return;
         }
         int barTop = -Math.min(scrollOffset, appBar.getScrollRange());
-        appBar.offsetTopAndBottom(barTop - appBar.getTop());
+        appBar.layout(0, barTop, right - left, barTop + appBar.getMeasuredHeight());
         NestedScrollView content = find(NestedScrollView.class);
         if (content != null) {
-            content.offsetTopAndBottom(appBar.getBottom() - content.getTop());
+            content.layout(0, appBar.getBottom(), right - left, appBar.getBottom() + content.getMeasuredHeight());
         }
-        if (appBar.getBottom() == lastBarBottom && appBar.getHeight() == lastBarHeight) {
-            return;
-        }
-        lastBarBottom = appBar.getBottom();
-        lastBarHeight = appBar.getHeight();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            ViewGroup.LayoutParams params = child.getLayoutParams();
-            if (params instanceof LayoutParams && ((LayoutParams) params).behavior != null) {
-                a behavior = ((LayoutParams) params).behavior;
-                if (behavior.b(this, child, appBar)) {
-                    behavior.c(this, child, appBar);
+        if (appBar.getBottom() != lastBarBottom || appBar.getHeight() != lastBarHeight) {
+            lastBarBottom = appBar.getBottom();
+            lastBarHeight = appBar.getHeight();
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                ViewGroup.LayoutParams params = child.getLayoutParams();
+                if (params instanceof LayoutParams && ((LayoutParams) params).behavior != null) {
+                    a behavior = ((LayoutParams) params).behavior;
+                    if (behavior.b(this, child, appBar)) {
+                        behavior.c(this, child, appBar);
+                    }
                 }
             }
         }
-        invalidate();
+    }
+
+    /** The content scrolled to scrollY: the app bar follows, up to its scroll range. */
+    public void contentScrolled(int scrollY) {
+        scrollOffset = scrollY;
+        requestLayout();
     }
 
     private <T extends View> T find(Class<T> type) {
