@@ -225,6 +225,7 @@ public class PreSettingsView implements View.OnClickListener {
                 root.setBackgroundColor(backgroundBackgroundColor);
             }
             root.setClickable(true);
+            WindowHelper.setBackgroundShown(false);
             hideView(fontIncreaseButton);
             hideView(fontDecreaseButton);
 
@@ -275,6 +276,7 @@ public class PreSettingsView implements View.OnClickListener {
             // The root stops taking clicks in text size mode, so taps on the transparent area go
             // past this panel. This lets the user see the text resize behind it.
             root.setClickable(false);
+            WindowHelper.setBackgroundShown(true);
 
             hideView(advanceButton);
             hideView(languagesButton);
