@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -43,16 +44,7 @@ public class Launcher {
         System.out.println(app.screen());
         System.out.println("=== last toast ===");
         System.out.println(ShadowToast.getTextOfLatestToast());
-        for (View view : AppDriver.shown(app.activity.getWindow().getDecorView())) {
-            if (view instanceof WebView) {
-                ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
-                if (load != null) {
-                    System.out.println("=== web view ===");
-                    System.out.println("base URL: " + load.baseUrl);
-                    System.out.println(load.data);
-                }
-            }
-        }
+        printWebViews(app.activity.getWindow().getDecorView());
         Intent started;
         while ((started = shadowOf(app.activity).getNextStartedActivity()) != null) {
             System.out.println("=== started activity ===");
@@ -64,6 +56,22 @@ public class Launcher {
             write(app.dialog().getWindow().getDecorView(), new File("target/screen-dialog.png"));
         }
         System.out.println("=== screenshot: " + png.getAbsolutePath() + " ===");
+    }
+
+    /** What each shown WebView was given to load (the host lays out no web content). */
+    private static void printWebViews(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            if (load != null) {
+                System.out.println("=== web view ===");
+                System.out.println("base URL: " + load.baseUrl);
+                System.out.println(load.data);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printWebViews(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void write(View view, File file) throws Exception {

@@ -33,6 +33,7 @@ public class ViewPager extends ViewGroup {
     private v adapter;
     private f listener;
     private int current;
+    private boolean populating;
     private float downX;
     private float downY;
 
@@ -99,6 +100,11 @@ public class ViewPager extends ViewGroup {
 
     /** Loads the current page and its neighbours and drops the pages out of that range. */
     private void populate() {
+        // A page that moves the pager while it is being made only sets the current item here.
+        if (populating) {
+            return;
+        }
+        populating = true;
         int count = adapter.b();
         int first = Math.max(0, current - 1);
         int last = Math.min(count - 1, current + 1);
@@ -119,6 +125,7 @@ public class ViewPager extends ViewGroup {
                 addView(page, pages.indexOfKey(position));
             }
         }
+        populating = false;
         requestLayout();
         invalidate();
     }
