@@ -63,7 +63,7 @@ public class AppDriver {
 
     /** Lets posted, animated and background work finish. */
     public void settle() {
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 12 || (i < 40 && appWorking()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(40);
@@ -72,6 +72,20 @@ public class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether another thread is running the app's code, such as a page load. */
+    private static boolean appWorking() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.OBDALIO.MYJW")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps an id name or a shown text, or does back, swipe-left/right, scroll-down/up. */
