@@ -153,7 +153,8 @@ public class ScoreTest {
         assertTrue(app.screen().contains("Do you want to try again?"));
         server = ScoreServer.start(ScoreServer.PORT);
         app.tap("Yes");
-        waitFor(app, () -> Settings.scoreEnabled);
+        waitFor(app, () -> app.find("Score mode") != null);
+        assertTrue(Settings.scoreEnabled);
     }
 
     @Test
@@ -170,15 +171,19 @@ public class ScoreTest {
     }
 
     @Test
-    public void unzipRejectsAnEntryOutsideItsFolder() throws Exception {
+    public void unzipMakesTheFoldersOfItsEntriesAndRejectsAnEntryOutsideItsFolder() throws Exception {
         File zip = storage.newFile("evil.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("scores/"));
+            out.putNextEntry(new ZipEntry("scores/old/sjjm_001.svg"));
+            out.write(1);
             out.putNextEntry(new ZipEntry("../evil.svg"));
             out.write(1);
             out.closeEntry();
         }
         File target = storage.newFolder("target");
         assertThrows(java.io.IOException.class, () -> new FileDownloader().unzip(zip, target));
+        assertTrue(new File(target, "scores/old/sjjm_001.svg").isFile());
         assertFalse(new File(storage.getRoot(), "evil.svg").exists());
     }
 

@@ -46,9 +46,8 @@ public class SongPagerAdapter extends v {
                 }
             }else {
                 try {
-                    // The asset is opened only to test that it exists, and its contents are never
-                    // read.
-                    Central.activity.getAssets().open(Settings.languageFolder + "/" + pos + ".dat");
+                    // The asset is opened only to test that it exists, and is closed unread.
+                    Central.activity.getAssets().open(Settings.languageFolder + "/" + pos + ".dat").close();
 
                     //Crear una instancia del fragmento y establecer su posicion
                     CanticoFragment fragment = new CanticoFragment();

@@ -89,7 +89,7 @@ public class ScoreDownloader {
 
 		private Context context;
 		private File targetDir;
-		private boolean cancelled;
+		private volatile boolean cancelled;
 		private DownloadListener listener;
 		private String errorMessage;
 		private ProgressDialog progressDialog;
@@ -170,11 +170,13 @@ public class ScoreDownloader {
 				}
 				// Finish the task
 				byte[] buff = "All tasks completed".getBytes();
-				// The marker is written only after every link has been processed, and isDownloaded
-				// treats its presence as "complete".
-				FileOutputStream fos = new FileOutputStream(new File(targetDir, "isOK.dat"));
-				fos.write(buff); // Marca la descarga como completa
-				fos.close();
+				// The marker is written only after every link has been processed, and not once the
+				// stop button has ended the loops early; isDownloaded treats it as "complete".
+				if (!cancelled) {
+					FileOutputStream fos = new FileOutputStream(new File(targetDir, "isOK.dat"));
+					fos.write(buff); // Marca la descarga como completa
+					fos.close();
+				}
 
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
@@ -296,7 +298,13 @@ public class ScoreDownloader {
 						@Override
 						public void onSuccess() {
 							Settings.scoreEnabled = !Settings.scoreEnabled;
-							MainActivity.pager.getAdapter().c();
+							// Runs on the background thread from downloadAll, like the first try.
+							new Handler(context.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									MainActivity.pager.getAdapter().c();
+								}
+							});
 							Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
 						}
 

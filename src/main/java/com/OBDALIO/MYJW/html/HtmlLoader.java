@@ -62,19 +62,19 @@ public class HtmlLoader extends AsyncTask<Void, Void, String[]> {
 
     /**
      * Every call writes to the same cache file "temp.data", so two overlapping calls overwrite
-     * each other's data. The input stream is closed even on failure; the output stream is not
-     * closed here.
+     * each other's data. Both streams are closed, even on failure.
      */
     public static File streamToTempFile(InputStream in) throws IOException {
         try {
             final File tempFile = new File(Central.activity.getCacheDir(), "temp.data");
-            OutputStream out = new FileOutputStream(tempFile);
-            int read = 0;
-            byte[] buffer = new byte[1024];
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (OutputStream out = new FileOutputStream(tempFile)) {
+                int read = 0;
+                byte[] buffer = new byte[1024];
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            out.flush();
             return tempFile;
         } finally {
             in.close();
@@ -208,11 +208,9 @@ public class HtmlLoader extends AsyncTask<Void, Void, String[]> {
                     if (showHeader) {
                         img.before("<br><b><font color=" + titleColorHex + ">\u2191\u00A0" + firstLine + " \u2191</font></b><br>");
                     } else {
-                        // before and remove act on the whole collection, so the first pass handles
-                        // every block; later passes work on elements that are already detached.
-                        images.before(header1);
+                        img.before(header1);
                     }
-                    images.remove();
+                    img.remove();
                 } catch (Exception e) {
 
                 }
@@ -252,18 +250,19 @@ public class HtmlLoader extends AsyncTask<Void, Void, String[]> {
             doc.getElementsByClass("tag23_L3").get(0).remove();
         }
         for (Element p : b.getElementsByTag("p")) {
-            // Paragraphs starting with "1.", "2." or "3." are replaced by a coloured number plus a
-            // "<p>**" marker; parsePage later strips the marker and keeps these lines unindented.
+            // Paragraphs starting with "1.", "2." or "3." have that leading number replaced by a
+            // coloured number plus a "<p>**" marker; parsePage later strips the marker and keeps
+            // these lines unindented.
             if (p.text().startsWith("1.")) {
-                p.before(p.text().replace("1.", "<br>" + "<font color=" + accentColorHex + ">" + "<b>1. </b></font><p>" + "**"));
+                p.before(p.text().replaceFirst("1\\.", "<br>" + "<font color=" + accentColorHex + ">" + "<b>1. </b></font><p>" + "**"));
                 p.remove();
             }
             if (p.text().startsWith("2.")) {
-                p.before(p.text().replace("2.", "<br>" + "<font color=" + accentColorHex + ">" + "<b>2. </b></font><p>" + "**"));
+                p.before(p.text().replaceFirst("2\\.", "<br>" + "<font color=" + accentColorHex + ">" + "<b>2. </b></font><p>" + "**"));
                 p.remove();
             }
             if (p.text().startsWith("3.")) {
-                p.before(p.text().replace("3.", "<br>" + "<font color=" + accentColorHex + ">" + "<b>3. </b></font><p>" + "**" ));
+                p.before(p.text().replaceFirst("3\\.", "<br>" + "<font color=" + accentColorHex + ">" + "<b>3. </b></font><p>" + "**" ));
                 p.remove();
             }
         }

@@ -48,13 +48,14 @@ public class PlainPageLoader extends AsyncTask<Void, Void, String[]> {
 	public static File copyToCache(InputStream in) throws IOException {
 		try {
 			File f = new File(Central.context.getCacheDir(), "temp.data");
-			OutputStream out = new FileOutputStream(f);
-			byte buf[] = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			try (OutputStream out = new FileOutputStream(f)) {
+				byte buf[] = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+				out.flush();
 			}
-			out.flush();
 			return f;
 		} finally {
 			in.close();
@@ -176,35 +177,35 @@ public class PlainPageLoader extends AsyncTask<Void, Void, String[]> {
 				}
 			}
 
-			// Every assignment reads the original txt, so the highest matching number wins and
-			// earlier replacements are lost.
+			// Each replacement builds on the one before, so every number of a paragraph keeps its
+			// marker; a bare "1." is marked once, and not inside a longer number such as 11. or 2.1.
 			for (Element el2 : doc.select("p")) {
 				if (el2.outerHtml().contains("sl\">1.") || el2.outerHtml().contains("sl\">2.") || el2.outerHtml().contains("sl\">3.") || el2.outerHtml().contains("sl\">4.") || el2.outerHtml().contains("1.") || el2.outerHtml().contains("2.") || el2.outerHtml().contains("3.") || el2.outerHtml().contains("4.")) {
 					String txt = el2.outerHtml();
-					String results = "";
+					String results = txt;
 
 					if (txt.contains("sl\">1.")) {
-						results = txt.replace("sl\">1.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>1. </b></font>");
+						results = results.replace("sl\">1.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>1. </b></font>");
 					} else if (txt.contains("1.")) {
-						results = txt.replace("1.", "</br><font color=" + Settings.accentColorHex + "><b>1. </b></font>");
+						results = results.replaceFirst("(?<![0-9])1\\.(?![0-9])", "</br><font color=" + Settings.accentColorHex + "><b>1. </b></font>");
 					}
 
 					if (txt.contains("sl\">2.")) {
-						results = (txt.replace("sl\">2.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>2. </b></font>"));
+						results = (results.replace("sl\">2.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>2. </b></font>"));
 					} else if (txt.contains("2.")) {
-						results = (txt.replace("2.", "</br><font color=" + Settings.accentColorHex + "><b>2. </b></font>"));
+						results = (results.replaceFirst("(?<![0-9])2\\.(?![0-9])", "</br><font color=" + Settings.accentColorHex + "><b>2. </b></font>"));
 					}
 
 					if (txt.contains("sl\">3.")) {
-						results = (txt.replace("sl\">3.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>3. </b></font>"));
+						results = (results.replace("sl\">3.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>3. </b></font>"));
 					} else if (txt.contains("3.")) {
-						results = (txt.replace("3.", "</br><font color=" + Settings.accentColorHex + "><b>3. </b></font>"));
+						results = (results.replaceFirst("(?<![0-9])3\\.(?![0-9])", "</br><font color=" + Settings.accentColorHex + "><b>3. </b></font>"));
 					}
 
 					if (txt.contains("sl\">4.")) {
-						results = (txt.replace("sl\">4.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>4. </b></font>"));
+						results = (results.replace("sl\">4.", "sl\"></br><font color=" + Settings.accentColorHex + "><b>4. </b></font>"));
 					} else if (txt.contains("4.")) {
-						results = (txt.replace("4.", "</br><font color=" + Settings.accentColorHex + "><b>4. </b></font>"));
+						results = (results.replaceFirst("(?<![0-9])4\\.(?![0-9])", "</br><font color=" + Settings.accentColorHex + "><b>4. </b></font>"));
 					}
 					el2.before(results);
 					el2.remove();

@@ -438,7 +438,12 @@ public class PreSettingsView implements View.OnClickListener {
             }
 
             case R.id.preSettingsBackgroundTamaño: {
-                setPanelHidden(true);
+                // Refused in score mode, as the button below does.
+                if (Settings.scoreEnabled) {
+                    Toast.makeText(Central.context, Localizer.getLocalizedString("noPosibleEnModoPartitura", Central.context), Toast.LENGTH_SHORT).show();
+                } else {
+                    setPanelHidden(true);
+                }
                 break;
             }
 

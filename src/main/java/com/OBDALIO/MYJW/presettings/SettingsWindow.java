@@ -263,8 +263,8 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
         switch (button.getId()) {
             case R.id.settings_check_visor_inteligente:
                 MainActivity.showInfoDialog(context);
-                // The box is set back to whatever Settings holds after refreshSettings, not to the
-                // value the user tapped.
+                // The box is set back to whatever Settings holds once the offer is shown, not to
+                // the value the user tapped.
                 button.setChecked(Settings.wideIndent);
                 break;
             case R.id.settings_check_estribillo:

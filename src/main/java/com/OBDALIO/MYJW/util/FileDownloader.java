@@ -18,7 +18,7 @@ public class FileDownloader {
      * Static, so cancel() affects every instance. Constructing a new downloader clears an earlier
      * cancel.
      */
-    private static boolean cancelled = false;
+    private static volatile boolean cancelled = false;
 
     public FileDownloader() {
         cancelled = false;
@@ -47,70 +47,76 @@ public class FileDownloader {
         // Download to
         File target = new File(targetDir, filename);
 
-        // input & output
-        InputStream input = conection.getInputStream();
-        FileOutputStream fos = new FileOutputStream(target);
+        // input & output, closed with the connection even when a read or write fails
+        try (InputStream input = conection.getInputStream();
+             FileOutputStream fos = new FileOutputStream(target)) {
 
-        // some vars
-        int total = conection.getContentLength();
-        int progress;
-        long escrito = 0;
-        byte[] data = new byte[1024];
-        int count;
+            // some vars
+            int total = conection.getContentLength();
+            int progress;
+            long escrito = 0;
+            byte[] data = new byte[1024];
+            int count;
 
-        // On cancel the loop ends early and the partial file stays on disk.
-        while ((count = input.read(data)) != -1 && !cancelled) {
-            fos.write(data, 0, count);
-            try {
-                Thread.sleep(0, 1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            escrito += count;
-            // Percentage of Content-Length, e.g. 512 bytes written of 2048 gives 25.
-            progress = (int) (escrito * 100.0 / total);
+            // On cancel the loop ends early and the partial file stays on disk.
+            while ((count = input.read(data)) != -1 && !cancelled) {
+                fos.write(data, 0, count);
+                try {
+                    Thread.sleep(0, 1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                escrito += count;
+                // Percentage of Content-Length, e.g. 512 bytes written of 2048 gives 25; 0 while
+                // the server sends no length (-1).
+                progress = total > 0 ? (int) (escrito * 100.0 / total) : 0;
 
-            if (report) {
-                // An index of -1 leaves out the part number.
-                if (index != -1) {
-                    listener.onProgress(Localizer.getLocalizedString("progreso", Central.context) + " " + progress + "% " + Localizer.getLocalizedString("parte", Central.context) + " " + (index + 1));
-                } else {
-                    listener.onProgress(Localizer.getLocalizedString("progreso", Central.context) + " " + progress + " %");
+                if (report) {
+                    // An index of -1 leaves out the part number.
+                    if (index != -1) {
+                        listener.onProgress(Localizer.getLocalizedString("progreso", Central.context) + " " + progress + "% " + Localizer.getLocalizedString("parte", Central.context) + " " + (index + 1));
+                    } else {
+                        listener.onProgress(Localizer.getLocalizedString("progreso", Central.context) + " " + progress + " %");
+                    }
                 }
             }
+        } finally {
+            conection.disconnect();
         }
-        input.close();
-        fos.close();
-        conection.disconnect();
         return target;
 
     }
 
     public void unzip(File source, File targetDir) throws IOException {
 
-        ZipInputStream zis;
-        // load file to input
-        zis = new ZipInputStream(new FileInputStream(source));
-        ZipEntry ze;
-        while ((ze = zis.getNextEntry()) != null && !cancelled) {
-            // create a file for every entry and extract it
-            File file = new File(targetDir, ze.getName());
-            // Rejects entries that resolve outside targetDir, such as "../x".
-            if (!isInsideDirectory(targetDir, file)) {
-                zis.close();
-                throw new IOException("Invalid zip entry: " + ze.getName());
-            }
+        // load file to input; closed even when an entry fails
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(source))) {
+            ZipEntry ze;
+            while ((ze = zis.getNextEntry()) != null && !cancelled) {
+                // create a file for every entry and extract it
+                File file = new File(targetDir, ze.getName());
+                // Rejects entries that resolve outside targetDir, such as "../x".
+                if (!isInsideDirectory(targetDir, file)) {
+                    zis.close();
+                    throw new IOException("Invalid zip entry: " + ze.getName());
+                }
+                // Folder entries are made as folders, and a file's folders before the file.
+                if (ze.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
 
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = zis.read(buffer)) != -1) {
-                fos.write(buffer, 0, count);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                    }
+                }
+                zis.closeEntry();
             }
-            fos.close();
-            zis.closeEntry();
         }
-        zis.close();
 
 
     }

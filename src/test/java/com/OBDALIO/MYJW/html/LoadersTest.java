@@ -77,7 +77,7 @@ public class LoadersTest {
         AppDriver.withLanguage("ruso", 1);
         String[] page = new PlainPageLoader("2", new LinearLayout(MainActivity.pager.getContext())).doInBackground();
         assertEquals("Тихая река", page[1]);
-        assertTrue(page[3].contains("<b>2. </b></font> Когда же вечер тени шлёт,"));
+        assertTrue(page[3].contains("<b>2. </b></font> Когда же вечер тени шлёт, как в 1914."));
     }
 
     @Test
@@ -90,6 +90,7 @@ public class LoadersTest {
         assertEquals("El río tranquilo", page[1]);
         assertEquals("(Referencia de ejemplo, parte dos)", page[2]);
         assertTrue(page[3].contains("<b>2. </b></font>"));
+        assertTrue(page[3].contains("Y cuando cae la tarde al fin, como en 1992."));
         assertEquals("Resumen de ejemplo del cántico", page[4]);
         assertEquals(2, cards.getChildCount());
     }
