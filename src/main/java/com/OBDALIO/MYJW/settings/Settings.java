@@ -188,7 +188,8 @@ public class Settings {
         // Uses the second external files directory when there is one and it is mounted (an
         // unmounted one is null), otherwise the first. Runs when the class is loaded, so
         // Central.context must already be set.
-        appDataDir = ContextCompat.getExternalFilesDirs(Central.context, null).length > 1 && ContextCompat.getExternalFilesDirs(Central.context, null)[1] != null ? ContextCompat.getExternalFilesDirs(Central.context, null)[1] : ContextCompat.getExternalFilesDirs(Central.context, null)[0];
+        File[] dirs = ContextCompat.getExternalFilesDirs(Central.context, null);
+        appDataDir = dirs.length > 1 && dirs[1] != null ? dirs[1] : dirs[0];
         songsDir = new File(appDataDir, "Songs");
     }
 }
