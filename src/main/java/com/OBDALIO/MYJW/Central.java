@@ -6,9 +6,9 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.OBDALIO.MYJW.Special.SongPagerAdapter;
@@ -24,33 +24,33 @@ import com.OBDALIO.MYJW.util.IntegrityChecker;
  * Publishes itself and its resources through static fields so other classes can reach them without
  * a reference.
  */
-public class Central extends c {
+public class Central extends AppCompatActivity {
     public static Activity activity;
     public static AssetManager assets;
     public static Context context;
     public static int orientation;
     public static Resources resources;
     public static boolean sessionReady;
-    public static q fragmentManager;
+    public static FragmentManager fragmentManager;
     WindowHelper buttonsHelper;
 
     public void setupPager() {
         MainActivity.pager.setAdapter(new SongPagerAdapter(fragmentManager));
-        MainActivity.pager.setOnPageChangeListener(new ViewPager.f() {
+        MainActivity.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
-                // Copies the first argument into NumberPad.selectedValue only while
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                // Copies the position into NumberPad.selectedValue only while
                 // Settings.scoreEnabled is false.
                 if (!Settings.scoreEnabled) {
-                    NumberPad.selectedValue = arg0;
+                    NumberPad.selectedValue = position;
                 }
             }
 
             @Override
-            public void b(int arg0) {}
+            public void onPageSelected(int position) {}
         });
     }
 
@@ -99,7 +99,7 @@ public class Central extends c {
         activity = this;
         assets = getAssets();
         resources = getResources();
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         new Settings(this);
         new MainActivity(this);
         // Needs MainActivity.parentLayout, so it must come after new MainActivity.

@@ -6,13 +6,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.d.a.a;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -50,8 +52,8 @@ public class MainActivity {
     }
 
     public static Drawable loadTintedDrawable(int id, int color) {
-        Drawable drawable = a.f(Central.activity.getResources().getDrawable(id));
-        a.a(drawable, color);
+        Drawable drawable = DrawableCompat.wrap(Central.activity.getResources().getDrawable(id));
+        DrawableCompat.setTint(drawable, color);
         return drawable;
     }
 
@@ -60,14 +62,14 @@ public class MainActivity {
      */
     @TargetApi(21)
     public static RippleDrawable createRippleBackground(Drawable normal, Drawable mask, int color) {
-        Drawable drawable = a.f(normal);
+        Drawable drawable = DrawableCompat.wrap(normal);
         drawable.setTint(color);
         // The color list has one entry, for the not-pressed state, with -1, which is opaque white
         // as an ARGB int.
         return new RippleDrawable(
             new ColorStateList(new int[][] { new int[] { -android.R.attr.state_pressed}
             }
-            , new int[] { -1}
+            , new int[] { Color.WHITE}
             ), drawable, mask
         );
     }
@@ -106,10 +108,10 @@ public class MainActivity {
     }
 
     public static void showInfoDialog(final Context context) {
-        b.a builder = new b.a(context);
-        builder.a(Localizer.getLocalizedString("informacion", context));
-        builder.b(Localizer.getLocalizedString("cafeInformation", context));
-        builder.a(Localizer.getLocalizedString("cafe", context), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(Localizer.getLocalizedString("informacion", context));
+        builder.setMessage(Localizer.getLocalizedString("cafeInformation", context));
+        builder.setPositiveButton(Localizer.getLocalizedString("cafe", context), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -117,11 +119,11 @@ public class MainActivity {
                     context.startActivity(intent);
                 }
         });
-        builder.b(Localizer.getLocalizedString("noGracias", context), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(Localizer.getLocalizedString("noGracias", context), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {}
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -129,11 +131,11 @@ public class MainActivity {
      * color and -16777216 (0xFF000000, opaque black) with 0.2f.
      */
     public static Drawable loadStateTintedDrawable(int id, int color) {
-        Drawable drawable = a.f(Central.activity.getResources().getDrawable(id));
-        a.a(drawable,
+        Drawable drawable = DrawableCompat.wrap(Central.activity.getResources().getDrawable(id));
+        DrawableCompat.setTintList(drawable,
             new ColorStateList(new int[][] { {-android.R.attr.state_pressed }, {android.R.attr.state_pressed }
             }
-            , new int[] { color, android.support.v4.d.a_2.a(color, -16777216, 0.2f)
+            , new int[] { color, ColorUtils.blendARGB(color, Color.BLACK, 0.2f)
             }
             ));
         return drawable;

@@ -93,7 +93,7 @@ public class ScoreTest {
         assertEquals("isOK.dat", files[0]);
         assertEquals("sjjm_151.svg", files[151]);
         assertTrue(app.activity.getPreferences(0).getBoolean("TAG_PARTITURA_R5", false));
-        assertEquals(2, MainActivity.pager.getAdapter().b());
+        assertEquals(2, MainActivity.pager.getAdapter().getCount());
         assertTrue(shownScore().contains("src=\"sjjm_001.svg\""));
         assertEquals("1", NumberPad.pageLabel.getText().toString());
         assertNotNull(app.find("Score mode"));
@@ -126,12 +126,12 @@ public class ScoreTest {
         NumberPad.selectedValue = 2;
         app.tap("cantico_mode_partitura");
         assertFalse(Settings.scoreEnabled);
-        assertEquals(152, MainActivity.pager.getAdapter().b());
+        assertEquals(152, MainActivity.pager.getAdapter().getCount());
         assertEquals(2, MainActivity.pager.getCurrentItem());
         app.tap("canticoMode");
         assertNull(app.dialog());
         assertTrue(Settings.scoreEnabled);
-        assertEquals(2, MainActivity.pager.getAdapter().b());
+        assertEquals(2, MainActivity.pager.getAdapter().getCount());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class ScoreTest {
         app.tap("No");
         assertNull(app.dialog());
         assertFalse(Settings.scoreEnabled);
-        assertEquals(152, MainActivity.pager.getAdapter().b());
+        assertEquals(152, MainActivity.pager.getAdapter().getCount());
     }
 
     @Test

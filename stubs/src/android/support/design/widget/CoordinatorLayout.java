@@ -13,23 +13,23 @@ import android.widget.FrameLayout;
 public class CoordinatorLayout extends FrameLayout {
 
     /** A child's behaviour. */
-    public abstract static class a {
-        public a(Context context, AttributeSet attrs) {
+    public abstract static class Behavior {
+        public Behavior(Context context, AttributeSet attrs) {
         }
 
         /** Whether child depends on dependency. */
-        public boolean b(CoordinatorLayout parent, View child, View dependency) {
+        public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
             return false;
         }
 
         /** dependency moved or changed size. */
-        public boolean c(CoordinatorLayout parent, View child, View dependency) {
+        public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
             return false;
         }
     }
 
     public static class LayoutParams extends FrameLayout.LayoutParams {
-        a behavior;
+        Behavior behavior;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -44,10 +44,10 @@ public class CoordinatorLayout extends FrameLayout {
             super(source);
         }
 
-        private static a createBehavior(Context context, AttributeSet attrs, String name) {
+        private static Behavior createBehavior(Context context, AttributeSet attrs, String name) {
             String className = name.startsWith(".") ? context.getPackageName() + name : name;
             try {
-                return (a) Class.forName(className).getConstructor(Context.class, AttributeSet.class)
+                return (Behavior) Class.forName(className).getConstructor(Context.class, AttributeSet.class)
                         .newInstance(context, attrs);
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Could not create behavior " + className, e);
@@ -105,9 +105,9 @@ public class CoordinatorLayout extends FrameLayout {
                 View child = getChildAt(i);
                 ViewGroup.LayoutParams params = child.getLayoutParams();
                 if (params instanceof LayoutParams && ((LayoutParams) params).behavior != null) {
-                    a behavior = ((LayoutParams) params).behavior;
-                    if (behavior.b(this, child, appBar)) {
-                        behavior.c(this, child, appBar);
+                    Behavior behavior = ((LayoutParams) params).behavior;
+                    if (behavior.layoutDependsOn(this, child, appBar)) {
+                        behavior.onDependentViewChanged(this, child, appBar);
                     }
                 }
             }

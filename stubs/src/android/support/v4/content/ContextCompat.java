@@ -2,11 +2,17 @@
 package android.support.v4.content;
 
 import android.content.Context;
+import android.os.Process;
 
 import java.io.File;
 
 public class ContextCompat {
     public static File[] getExternalFilesDirs(Context context, String type) {
         return context.getExternalFilesDirs(type);
+    }
+
+    /** Checks a permission for this process. */
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }

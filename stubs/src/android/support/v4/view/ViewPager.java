@@ -4,8 +4,8 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.b.l;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -15,23 +15,22 @@ import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
 
-    /** Page change listener. */
-    public interface f {
+    public interface OnPageChangeListener {
         /** The scroll state changed; 0 is idle. */
-        void a(int state);
+        void onPageScrollStateChanged(int state);
 
         /** The pager scrolled to position, plus an offset towards the next page. */
-        void a(int position, float offset, int offsetPixels);
+        void onPageScrolled(int position, float offset, int offsetPixels);
 
         /** The page at position was selected. */
-        void b(int position);
+        void onPageSelected(int position);
     }
 
-    private final SparseArray<l> fragments = new SparseArray<>();
+    private final SparseArray<Fragment> fragments = new SparseArray<>();
     private final SparseArray<View> pages = new SparseArray<>();
     private final int touchSlop;
-    private v adapter;
-    private f listener;
+    private FragmentStatePagerAdapter adapter;
+    private OnPageChangeListener listener;
     private int current;
     private boolean populating;
     private float downX;
@@ -42,7 +41,7 @@ public class ViewPager extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(v adapter) {
+    public void setAdapter(FragmentStatePagerAdapter adapter) {
         removeAllViews();
         pages.clear();
         fragments.clear();
@@ -54,16 +53,16 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public v getAdapter() {
+    public FragmentStatePagerAdapter getAdapter() {
         return adapter;
     }
 
-    public void setOnPageChangeListener(f listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
     public void setCurrentItem(int item) {
-        a(item, true);
+        setCurrentItem(item, true);
     }
 
     public int getCurrentItem() {
@@ -71,17 +70,17 @@ public class ViewPager extends ViewGroup {
     }
 
     /** Goes to the page of item; this stand-in moves at once, smooth or not. */
-    public void a(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null) {
             return;
         }
         int previous = current;
-        current = Math.max(0, Math.min(item, adapter.b() - 1));
+        current = Math.max(0, Math.min(item, adapter.getCount() - 1));
         populate();
         if (current != previous && listener != null) {
-            listener.b(current);
-            listener.a(current, 0.0f, 0);
-            listener.a(0);
+            listener.onPageSelected(current);
+            listener.onPageScrolled(current, 0.0f, 0);
+            listener.onPageScrollStateChanged(0);
         }
     }
 
@@ -89,13 +88,13 @@ public class ViewPager extends ViewGroup {
     public void dataChanged() {
         for (int i = pages.size() - 1; i >= 0; i--) {
             int position = pages.keyAt(i);
-            if (adapter.a(fragments.get(position)) == v.POSITION_NONE) {
+            if (adapter.getItemPosition(fragments.get(position)) == FragmentStatePagerAdapter.POSITION_NONE) {
                 removeView(pages.valueAt(i));
                 pages.removeAt(i);
                 fragments.remove(position);
             }
         }
-        a(current, false);
+        setCurrentItem(current, false);
     }
 
     /** Loads the current page and its neighbours and drops the pages out of that range. */
@@ -105,7 +104,7 @@ public class ViewPager extends ViewGroup {
             return;
         }
         populating = true;
-        int count = adapter.b();
+        int count = adapter.getCount();
         int first = Math.max(0, current - 1);
         int last = Math.min(count - 1, current + 1);
         for (int i = pages.size() - 1; i >= 0; i--) {
@@ -118,7 +117,7 @@ public class ViewPager extends ViewGroup {
         }
         for (int position = first; position <= last; position++) {
             if (pages.get(position) == null) {
-                l fragment = adapter.a(position);
+                Fragment fragment = adapter.getItem(position);
                 View page = adapter.createPage(fragment, this);
                 fragments.put(position, fragment);
                 pages.put(position, page);
@@ -175,7 +174,7 @@ public class ViewPager extends ViewGroup {
             case MotionEvent.ACTION_UP:
                 float dx = event.getX() - downX;
                 if (Math.abs(dx) > touchSlop) {
-                    a(dx < 0 ? current + 1 : current - 1, true);
+                    setCurrentItem(dx < 0 ? current + 1 : current - 1, true);
                 }
                 break;
             default:

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -40,8 +41,8 @@ public class AnimationHelper {
             colorAnim.setDuration((long) duration);
             colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animator) {
-                    Drawable drawable = android.support.v4.d.a.a.f(view.getBackground());
-                    android.support.v4.d.a.a.a(drawable, ((Integer) animator.getAnimatedValue()).intValue());
+                    Drawable drawable = DrawableCompat.wrap(view.getBackground());
+                    DrawableCompat.setTint(drawable, (Integer) animator.getAnimatedValue());
                     view.setBackgroundDrawable(drawable);
                 }
             });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.OBDALIO.MYJW.settings.Settings;
 /**
  * Scales the header views inside child by how far the app bar is expanded.
  */
-public class BehaviorTopBar extends CoordinatorLayout.a {
+public class BehaviorTopBar extends CoordinatorLayout.Behavior {
     private int originalTopMargin = 0;
     private boolean playButtonHidden = false;
     private boolean modeButtonHidden = false;
@@ -39,7 +39,7 @@ public class BehaviorTopBar extends CoordinatorLayout.a {
      * child must be a LinearLayout or the cast throws; only an AppBarLayout counts as a
      * dependency.
      */
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return isAppBarLayout(parent, (LinearLayout) child, dependency);
     }
 
@@ -48,7 +48,7 @@ public class BehaviorTopBar extends CoordinatorLayout.a {
      */
     public boolean updateTopBarLayout(CoordinatorLayout parent, LinearLayout child, View dependency) {
         if (dependency instanceof AppBarLayout) {
-            af.d(child, 20.0F);
+            ViewCompat.setElevation(child, 20.0F);
             int toolbarHeight = dependency.getHeight() - dependency.findViewById(R.id.main_collapsing).getHeight();
             int scrollRange = (int) (float) dependency.getHeight() - toolbarHeight;
             // Example: app bar 300 px tall, collapsing part 200 gives toolbarHeight 100 and
@@ -74,7 +74,7 @@ public class BehaviorTopBar extends CoordinatorLayout.a {
             // Any exception in this block skips only the play button update.
             try {
                 ImageButton button = (ImageButton) parent.findViewById(R.id.canticoPlay);
-                af.d(button, 25.0F);
+                ViewCompat.setElevation(button, 25.0F);
                 // Throws when the shown number is not numeric, which skips the animation below
                 int songIndex = Integer.parseInt(numberView.getText().toString()) - 1;
                 // Rounding hides the button below progress 0.5 and shows it from 0.5 up; the flag
@@ -91,7 +91,7 @@ public class BehaviorTopBar extends CoordinatorLayout.a {
             } catch (Exception e) {}
             try {
                 ImageButton button = (ImageButton) parent.findViewById(R.id.canticoMode);
-                af.d(button, 25.0F);
+                ViewCompat.setElevation(button, 25.0F);
                 if ((int) Math.round(progress) + 1 < 2) {
                     // For "nruso" the mode button is set GONE at once, without animation, in both
                     // states.
@@ -124,7 +124,7 @@ public class BehaviorTopBar extends CoordinatorLayout.a {
         return false;
     }
 
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return updateTopBarLayout(parent, (LinearLayout) child, dependency);
     }
 }

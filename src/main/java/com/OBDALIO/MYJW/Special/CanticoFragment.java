@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -36,10 +36,10 @@ import java.util.concurrent.ExecutionException;
  * Page for one song. It shows the number, title, key text and body as text, loaded on a background
  * thread. Position 0 hides the content and the buttons.
  */
-public class CanticoFragment extends l{
+public class CanticoFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //Cargar el layout asociado al fragmento
         View v = inflater.inflate(R.layout.fragment_canticos, container, false);
@@ -83,7 +83,7 @@ public class CanticoFragment extends l{
         }
 
         //Obtener la posición a mostrar.
-        final int posicion = b().getInt("posicion");
+        final int posicion = getArguments().getInt("posicion");
 
         //Definir la función del botón de reproducción
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class CanticoFragment extends l{
             //Pasos iniciales
             pageLabel.setText("" + posicion);
             // These placeholders stay until the background load posts its result.
-            tituloLabel.setText(Localizer.getLocalizedString("cantemosAJehova",c()));
+            tituloLabel.setText(Localizer.getLocalizedString("cantemosAJehova",getContext()));
             textoClave.setText("...");
 
             //Descargar el contenido en segundo plano de los cantos
@@ -130,7 +130,7 @@ public class CanticoFragment extends l{
                 @Override
                 public void run() {
                     //Obtener la posición del idioma
-                    int type = findSong(c()).position;
+                    int type = findSong(getContext()).position;
 
                     //Obtener el número, el título, el texto clave y el contenido del cántico
                     final String[] texto = fetchContent(type, posicion, listaTextos);
@@ -149,19 +149,19 @@ public class CanticoFragment extends l{
                             if (!texto[1].isEmpty())
                                 tituloLabel.setText(texto[1]);
                             else
-                                tituloLabel.setText(Localizer.getLocalizedString("errorTitulo",c()));
+                                tituloLabel.setText(Localizer.getLocalizedString("errorTitulo",getContext()));
 
                             if (!texto[2].isEmpty())
                                 textoClave.setText(texto[2]);
                             else
-                                textoClave.setText(Localizer.getLocalizedString("errorTexto",c()));
+                                textoClave.setText(Localizer.getLocalizedString("errorTexto",getContext()));
 
                             // Content containing "<text<br>" is treated as a failed load and
                             // replaced by the error message.
                             if (!texto[3].isEmpty() && !texto[3].contains("<text<br>"))
                                 visorText.setText(Html.fromHtml(texto[3]));
                             else
-                                visorText.setText(Html.fromHtml("<p><br>" + Localizer.getLocalizedString("errorContenido", c()) + "</p>"));
+                                visorText.setText(Html.fromHtml("<p><br>" + Localizer.getLocalizedString("errorContenido", getContext()) + "</p>"));
 
                             //Mostrar todo otra vez
                             progressBar.setVisibility(View.GONE);

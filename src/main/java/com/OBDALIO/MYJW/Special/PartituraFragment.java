@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.view.af;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +29,10 @@ import com.OBDALIO.MYJW.settings.Settings;
  * Score page. It shows the selected song in a WebView that NumberPad drives. Position 0 hides the
  * buttons.
  */
-public class PartituraFragment extends l{
+public class PartituraFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //Cargar el layout asociado al fragmento
         View v = inflater.inflate(R.layout.fragment_partitura, container, false);
@@ -68,10 +68,10 @@ public class PartituraFragment extends l{
 
         // Newlines in the localized title become spaces, so the title shows on one line in the top
         // bar.
-        titulo.setText(Localizer.getLocalizedString("cantemosAJehova", c()).replace("\n", " "));
-        texto.setText(Localizer.getLocalizedString("modoPartitura", c()));
+        titulo.setText(Localizer.getLocalizedString("cantemosAJehova", getContext()).replace("\n", " "));
+        texto.setText(Localizer.getLocalizedString("modoPartitura", getContext()));
 
-        af.d(topBar, 20);
+        ViewCompat.setElevation(topBar, 20);
 
         // Same colouring rule as CanticoFragment. With keepScreenOn the buttons are black,
         // otherwise they are tinted with the hint colour.
@@ -101,7 +101,7 @@ public class PartituraFragment extends l{
         //Obtener la posición a mostrar.
         int posicion;
 
-        posicion = b().getInt("posicion");
+        posicion = getArguments().getInt("posicion");
 
         //Definir la función del botón de reproducción
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -130,8 +130,8 @@ public class PartituraFragment extends l{
                 Settings.scoreEnabled = !Settings.scoreEnabled;
                 int pos = NumberPad.selectedValue;
 
-                MainActivity.pager.getAdapter().c();
-                MainActivity.pager.a(pos, false);
+                MainActivity.pager.getAdapter().notifyDataSetChanged();
+                MainActivity.pager.setCurrentItem(pos, false);
 
                 Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
             }

@@ -1,9 +1,9 @@
 package com.OBDALIO.MYJW.Special;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.OBDALIO.MYJW.Central;
 import com.OBDALIO.MYJW.settings.Settings;
@@ -14,21 +14,21 @@ import java.io.IOException;
 /**
  * Esta es la clase que extiende al Adapter del PagerView para establecer cuantas páginas necesita.
  */
-public class SongPagerAdapter extends v {
+public class SongPagerAdapter extends FragmentStatePagerAdapter {
 
-    public SongPagerAdapter(q fm) {
+    public SongPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         //Forzar que se vuelvan a crear todas las páginas
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
     //Crear el fragmento que corresponde a cada página
-    public l a(int pos) {
+    public Fragment getItem(int pos) {
         // Without score mode, page 0 is the start screen. Any other page is a song only if the
         // asset "<folder>/<pos>.dat" opens, for example "<folder>/12.dat" for page 12. If it does
         // not open, the start screen is shown in error mode with that number.
@@ -53,7 +53,7 @@ public class SongPagerAdapter extends v {
                     CanticoFragment fragment = new CanticoFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("posicion", pos);
-                    fragment.b(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 } catch (FileNotFoundException e) {
                     return createStartFragment(pos, true);
@@ -71,7 +71,7 @@ public class SongPagerAdapter extends v {
                 PartituraFragment fragment = new PartituraFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("posicion", pos);
-                fragment.b(bundle);
+                fragment.setArguments(bundle);
                 return fragment;
             }
         }
@@ -87,14 +87,14 @@ public class SongPagerAdapter extends v {
         Bundle bundle = new Bundle();
         bundle.putBoolean("0", error);
         bundle.putInt("1", pos);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
     //La cantidad de cantos que hay en la aplicación para Android.
-    public int b() {
+    public int getCount() {
         //Si el modo de partitura está desactivado, reportará tantas páginas como sea necesario. Si está activado, sólo la página de inicio y una página de partitura
         if(!Settings.scoreEnabled) {
             // Variant 1 reports 152 pages and every other variant reports 155.

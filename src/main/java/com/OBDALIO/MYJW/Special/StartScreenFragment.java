@@ -2,7 +2,7 @@ package com.OBDALIO.MYJW.Special;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +16,14 @@ import com.OBDALIO.MYJW.settings.Settings;
 /**
  * Start page. It also serves as the error page for a song whose asset could not be opened.
  */
-public class StartScreenFragment extends l{
+public class StartScreenFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_start_screen, container, false);
 
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
 
         boolean noHayConexion = bundle.getBoolean("0");
         int posicion = bundle.getInt("1");
@@ -35,11 +35,11 @@ public class StartScreenFragment extends l{
         // title is red with the page number in bold, and a contact address is shown.
         if(!noHayConexion){
             //Sin error: mostrar el título y el texto de inicio
-            cantemos.setText(Localizer.getDefaultString("cantemosAJehova", c()));
-            contenido.setText(Localizer.getLocalizedString("contenidoDesde", c()));
+            cantemos.setText(Localizer.getDefaultString("cantemosAJehova", getContext()));
+            contenido.setText(Localizer.getLocalizedString("contenidoDesde", getContext()));
         }else{
             cantemos.setTextColor(Color.RED);
-            cantemos.setText(Html.fromHtml(Localizer.getDefaultString("cancion", c()) + " <b>" + posicion + "</b>"));
+            cantemos.setText(Html.fromHtml(Localizer.getDefaultString("cancion", getContext()) + " <b>" + posicion + "</b>"));
             contenido.setText("contacto@mail.example");
         }
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import com.OBDALIO.MYJW.Central;
@@ -269,27 +270,27 @@ public class ScoreDownloader {
 	public void switchMode(final boolean enabled) {
 		if (isDownloaded()) {
 			Settings.scoreEnabled = !Settings.scoreEnabled;
-			MainActivity.pager.getAdapter().c();
+			MainActivity.pager.getAdapter().notifyDataSetChanged();
 			Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
 		} else {
 			// Alertar al usuario que se necesita descargar el modo
-			final android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context)
-					.b(Localizer.getLocalizedString("errorDescarga", context))
-					.a(Localizer.getLocalizedString("error", context))
-					.b(Localizer.getLocalizedString("no", context), new DialogInterface.OnClickListener() {
+			final AlertDialog.Builder builder = new AlertDialog.Builder(context)
+					.setMessage(Localizer.getLocalizedString("errorDescarga", context))
+					.setTitle(Localizer.getLocalizedString("error", context))
+					.setNegativeButton(Localizer.getLocalizedString("no", context), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface p121, int p2) {
 							// When enabled is true, declining flips the flag again.
 							if (enabled) {
 								Settings.scoreEnabled = !Settings.scoreEnabled;
-								MainActivity.pager.getAdapter().c();
+								MainActivity.pager.getAdapter().notifyDataSetChanged();
 								Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
 							}
 						}
 					});
 			// This builder is reused as the error dialog, and its "yes" button starts the download
 			// again as a retry.
-			builder.a(Localizer.getLocalizedString("si", context), new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(Localizer.getLocalizedString("si", context), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface p1, int p2) {
 
@@ -302,7 +303,7 @@ public class ScoreDownloader {
 							new Handler(context.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
-									MainActivity.pager.getAdapter().c();
+									MainActivity.pager.getAdapter().notifyDataSetChanged();
 								}
 							});
 							Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
@@ -313,7 +314,7 @@ public class ScoreDownloader {
 							new Handler(context.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
-									builder.b(msg).b().show();
+									builder.setMessage(msg).create().show();
 								}
 							});
 						}
@@ -321,8 +322,8 @@ public class ScoreDownloader {
 				}
 			});
 
-			new android.support.v7.app.b.a(context).b(Localizer.getLocalizedString("noModoPartitura", context))
-					.a(Localizer.getLocalizedString("si", context), new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(context).setMessage(Localizer.getLocalizedString("noModoPartitura", context))
+					.setPositiveButton(Localizer.getLocalizedString("si", context), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface p1, int p2) {
 
@@ -336,7 +337,7 @@ public class ScoreDownloader {
 									new Handler(context.getMainLooper()).post(new Runnable() {
 										@Override
 										public void run() {
-											MainActivity.pager.getAdapter().c();
+											MainActivity.pager.getAdapter().notifyDataSetChanged();
 										}
 									});
 									Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
@@ -347,23 +348,23 @@ public class ScoreDownloader {
 									new Handler(context.getMainLooper()).post(new Runnable() {
 										@Override
 										public void run() {
-											builder.b(msg).b().show();
+											builder.setMessage(msg).create().show();
 										}
 									});
 								}
 							});
 						}
-					}).b(Localizer.getLocalizedString("no", context), new DialogInterface.OnClickListener() {
+					}).setNegativeButton(Localizer.getLocalizedString("no", context), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface p1, int p2) {
 							if (enabled) {
 								Settings.scoreEnabled = !Settings.scoreEnabled;
-								MainActivity.pager.getAdapter().c();
+								MainActivity.pager.getAdapter().notifyDataSetChanged();
 								Settings.saveBoolean("TAG_PARTITURA_R5", Settings.scoreEnabled);
 							}
 						}
-					}).a(Localizer.getLocalizedString("informacion", context))
-					.a(false).b().show();
+					}).setTitle(Localizer.getLocalizedString("informacion", context))
+					.setCancelable(false).create().show();
 		}
 	}
 }

@@ -106,7 +106,7 @@ public class LanguageWindow implements View.OnClickListener{
 
                     //Recargar idioma y recargar la lista
                     new Settings(Central.activity);
-                    MainActivity.pager.getAdapter().c();
+                    MainActivity.pager.getAdapter().notifyDataSetChanged();
 
                     closed=true;
                 }
@@ -121,7 +121,7 @@ public class LanguageWindow implements View.OnClickListener{
 
                     //Recargar idioma y recargar la lista
                     new Settings(Central.activity);
-                    MainActivity.pager.getAdapter().c();
+                    MainActivity.pager.getAdapter().notifyDataSetChanged();
 
                     closed=true;
                 }
@@ -249,7 +249,7 @@ public class LanguageWindow implements View.OnClickListener{
 
                         //Recargar idioma y recargar la lista
                         new Settings(Central.activity);
-                        MainActivity.pager.getAdapter().c();
+                        MainActivity.pager.getAdapter().notifyDataSetChanged();
                         chosen = true;
                     }
                     break;
@@ -264,7 +264,7 @@ public class LanguageWindow implements View.OnClickListener{
 
                         //Recargar idioma y recargar la lista
                         new Settings(Central.activity);
-                        MainActivity.pager.getAdapter().c();
+                        MainActivity.pager.getAdapter().notifyDataSetChanged();
                         chosen = true;
                     }
                     break;

@@ -139,7 +139,7 @@ public class NumberPad implements View.OnClickListener{
                             "</body>";
 
                     if(bOld)
-                        MainActivity.pager.a(1,true);
+                        MainActivity.pager.setCurrentItem(1,true);
 
                     webView.loadDataWithBaseURL("file:///" + sD.directory.getAbsolutePath() + "/", html, "text/html", "UTF-8", null);
                     webView.getSettings().setBuiltInZoomControls(true);
@@ -174,7 +174,7 @@ public class NumberPad implements View.OnClickListener{
                             "    </body>\n" +
                             "</body>";
 
-                    MainActivity.pager.a(1,true);
+                    MainActivity.pager.setCurrentItem(1,true);
 
                     webView.loadDataWithBaseURL("file:///" + sD.directory.getAbsolutePath() + "/", html, "text/html", "UTF-8", null);
                     webView.getSettings().setBuiltInZoomControls(true);
@@ -243,7 +243,7 @@ public class NumberPad implements View.OnClickListener{
             }
         }else{
             selectedValue=i;
-            MainActivity.pager.a(i,false);
+            MainActivity.pager.setCurrentItem(i,false);
             WindowHelper.hide(view,true);
             reset();
             closing = true;

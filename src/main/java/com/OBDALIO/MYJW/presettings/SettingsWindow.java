@@ -308,7 +308,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
                     MainActivity.applyButtonBackgrounds();
                     // The adapter is notified after reloadPages so the pager redraws the pages
                     // with the reloaded Settings.
-                    MainActivity.pager.getAdapter().c();
+                    MainActivity.pager.getAdapter().notifyDataSetChanged();
                     closed = true;
                 }
                 break;
@@ -317,7 +317,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
                     WindowHelper.hide(windowView, true);
                     new Settings(Central.activity);
                     MainActivity.applyButtonBackgrounds();
-                    MainActivity.pager.getAdapter().c();
+                    MainActivity.pager.getAdapter().notifyDataSetChanged();
                     closed = true;
                 }
                 break;

@@ -3,7 +3,8 @@ package com.OBDALIO.MYJW.util;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Process;
-import android.support.v4.c.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.OBDALIO.MYJW.Central;
 import com.OBDALIO.MYJW.settings.Settings;
@@ -17,10 +18,10 @@ public class IntegrityChecker {
 
     public static boolean verifyAccess() {
         if (!permissionChecked) {
-            int per = a_2.b(Central.activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int per = ContextCompat.checkSelfPermission(Central.activity, "android.permission.WRITE_EXTERNAL_STORAGE");
             if (per == PackageManager.PERMISSION_DENIED) {
                 // 12254 is the request code that comes back in the permission result callback.
-                android.support.v4.b.a.a(Central.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12254);
+                ActivityCompat.requestPermissions(Central.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12254);
             }
             // compactLayout is set only when write permission is already granted at check time.
             if (per == PackageManager.PERMISSION_GRANTED) {

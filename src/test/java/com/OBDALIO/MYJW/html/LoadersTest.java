@@ -119,7 +119,7 @@ public class LoadersTest {
         CanticoFragment fragment = new CanticoFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("posicion", 99);
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
         View page = MainActivity.pager.getAdapter().createPage(fragment, MainActivity.pager);
         app.settle();
         assertEquals("99", ((TextView) page.findViewById(R.id.canticoNumeroActual)).getText().toString());

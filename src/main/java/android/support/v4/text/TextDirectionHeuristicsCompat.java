@@ -1,22 +1,22 @@
-package android.support.v4.g;
+package android.support.v4.text;
 
 import java.util.Locale;
 
 /**
  * Directionality checks over a range of text; a true answer means right-to-left.
  */
-public final class e {
+public final class TextDirectionHeuristicsCompat {
     /**
-     * a_3 and b_3 ignore the text and answer false or true; c and d go by the first strong
-     * character; e_3 answers right-to-left if any character is right-to-left; f_2 asks the default
-     * locale.
+     * LTR and RTL ignore the text and answer false or true; FIRSTSTRONG_LTR and FIRSTSTRONG_RTL go
+     * by the first strong character; ANYRTL_LTR answers right-to-left if any character is
+     * right-to-left; LOCALE asks the default locale.
      */
-    public static final android.support.v4.g.d a_3 = new e_2(null, false);
-    public static final android.support.v4.g.d b_3 = new e_2(null, true);
-    public static final android.support.v4.g.d c = new e_2(b.a, false);
-    public static final android.support.v4.g.d d = new e_2(b.a, true);
-    public static final android.support.v4.g.d e_3 = new e_2(a.a, false);
-    public static final android.support.v4.g.d f_2 = f.a;
+    public static final TextDirectionHeuristicCompat LTR = new e_2(null, false);
+    public static final TextDirectionHeuristicCompat RTL = new e_2(null, true);
+    public static final TextDirectionHeuristicCompat FIRSTSTRONG_LTR = new e_2(b.a, false);
+    public static final TextDirectionHeuristicCompat FIRSTSTRONG_RTL = new e_2(b.a, true);
+    public static final TextDirectionHeuristicCompat ANYRTL_LTR = new e_2(a.a, false);
+    public static final TextDirectionHeuristicCompat LOCALE = f.a;
 
     /**
      * Maps a Character directionality to 0 for right-to-left (1, 2), 1 for left-to-right (0) and 2
@@ -73,7 +73,7 @@ public final class e {
 
         @Override
         protected boolean a() {
-            return android.support.v4.g.f.a(Locale.getDefault()) == 1;
+            return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
         }
     }
 
@@ -97,7 +97,7 @@ public final class e {
             int end = start + length;
             int found = 0;
             for (; start < end; start++) {
-                switch (e.a(Character.getDirectionality(text.charAt(start)))) {
+                switch (TextDirectionHeuristicsCompat.a(Character.getDirectionality(text.charAt(start)))) {
                     case 0:
                         if (c) {
                             return 0;
@@ -134,7 +134,7 @@ public final class e {
             int result;
             // Stops at the first character that b(int) maps to 0 or 1; an empty range, or one with
             // no strong character, stays 2.
-            for (result = 2; start < end && result == 2; result = e.b(Character.getDirectionality(text.charAt(start))), start++) {}
+            for (result = 2; start < end && result == 2; result = TextDirectionHeuristicsCompat.b(Character.getDirectionality(text.charAt(start))), start++) {}
             return result;
         }
     }
@@ -161,7 +161,7 @@ public final class e {
         }
     }
 
-    private abstract static class d implements android.support.v4.g.d {
+    private abstract static class d implements TextDirectionHeuristicCompat {
         private final c a;
 
         public d(c checker) {
@@ -190,7 +190,7 @@ public final class e {
         protected abstract boolean a();
 
         @Override
-        public boolean a(CharSequence text, int start, int length) {
+        public boolean isRtl(CharSequence text, int start, int length) {
             // Written as a subtraction so start + length cannot overflow; e.g. start 5 and length
             // 10 on text of length 12 is rejected, since 12 - 10 < 5.
             if (text == null || start < 0 || length < 0 || text.length() - length < start) {

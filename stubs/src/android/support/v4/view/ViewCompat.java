@@ -3,9 +3,8 @@ package android.support.v4.view;
 
 import android.view.View;
 
-public class af {
-    /** Sets the elevation. */
-    public static void d(View view, float elevation) {
+public class ViewCompat {
+    public static void setElevation(View view, float elevation) {
         view.setElevation(elevation);
     }
 }

@@ -1,34 +1,33 @@
 // Stand-in for the support library's FragmentStatePagerAdapter: hands the pager one fragment per
 // page and tells it when the data changed.
-package android.support.v4.b;
+package android.support.v4.app;
 
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class v {
+public abstract class FragmentStatePagerAdapter {
     /** Item position meaning the page must be made again. */
     public static final int POSITION_NONE = -2;
     public static final int POSITION_UNCHANGED = -1;
     private ViewPager pager;
 
-    public v(q fragmentManager) {
+    public FragmentStatePagerAdapter(FragmentManager fragmentManager) {
     }
 
     /** The fragment of the page at position. */
-    public abstract l a(int position);
+    public abstract Fragment getItem(int position);
 
-    /** The page count. */
-    public abstract int b();
+    public abstract int getCount();
 
     /** The position of an item after a data change, or POSITION_NONE to recreate it. */
-    public int a(Object item) {
+    public int getItemPosition(Object item) {
         return POSITION_UNCHANGED;
     }
 
     /** The data changed: the pager recreates its pages. */
-    public void c() {
+    public void notifyDataSetChanged() {
         if (pager != null) {
             pager.dataChanged();
         }
@@ -40,7 +39,7 @@ public abstract class v {
     }
 
     /** Makes the view of the page's fragment inside the pager. */
-    public View createPage(l fragment, ViewGroup container) {
+    public View createPage(Fragment fragment, ViewGroup container) {
         return fragment.createView(LayoutInflater.from(container.getContext()), container);
     }
 }

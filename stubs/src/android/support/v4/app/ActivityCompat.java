@@ -1,11 +1,10 @@
 // Stand-in for the support library's ActivityCompat: hands on to the platform.
-package android.support.v4.b;
+package android.support.v4.app;
 
 import android.app.Activity;
 
-public class a {
-    /** Requests permissions. */
-    public static void a(Activity activity, String[] permissions, int requestCode) {
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 }

@@ -1,7 +1,7 @@
-package android.support.v7.d;
+package android.support.v7.recyclerview;
 
-public final class a {
-    public static final class a_2 {
+public final class R {
+    public static final class styleable {
         /**
          * Each index names a slot in the RecyclerView array below, so these values must follow the
          * order of its entries; e.g. spanCount 3 reads the fourth.
@@ -21,7 +21,7 @@ public final class a {
             RecyclerView_reverseLayout = 4;
             RecyclerView_spanCount = 3;
             RecyclerView_stackFromEnd = 5;
-            RecyclerView = new int[]{16842948, 16842993, 2130772204, 2130772205, 2130772206, 2130772207};
+            RecyclerView = new int[]{android.R.attr.orientation, android.R.attr.descendantFocusability, 2130772204, 2130772205, 2130772206, 2130772207};
         }
     }
 }

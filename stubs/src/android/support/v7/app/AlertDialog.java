@@ -1,17 +1,16 @@
-// Stand-in for the support library's alert dialog and its builder: a platform AlertDialog.
+// Stand-in for the support library's AlertDialog and its Builder: a platform AlertDialog.
 package android.support.v7.app;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class b extends AlertDialog {
+public class AlertDialog extends android.app.AlertDialog {
 
-    b(Context context) {
+    AlertDialog(Context context) {
         super(context);
     }
 
-    public static class a {
+    public static class Builder {
         private final Context context;
         private CharSequence title;
         private CharSequence message;
@@ -21,45 +20,39 @@ public class b extends AlertDialog {
         private DialogInterface.OnClickListener negativeListener;
         private boolean cancelable = true;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** Title. */
-        public a a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** Message. */
-        public a b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        /** Positive button. */
-        public a a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        /** Negative button. */
-        public a b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        /** Cancelable. */
-        public a a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** Creates the dialog. */
-        public b b() {
-            b dialog = new b(context);
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context);
             dialog.setTitle(title);
             dialog.setMessage(message);
             if (positiveText != null) {
@@ -73,8 +66,8 @@ public class b extends AlertDialog {
         }
 
         /** Creates and shows the dialog. */
-        public b c() {
-            b dialog = b();
+        public AlertDialog show() {
+            AlertDialog dialog = create();
             dialog.show();
             return dialog;
         }
