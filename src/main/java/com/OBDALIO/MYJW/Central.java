@@ -2,6 +2,7 @@ package com.OBDALIO.MYJW;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -28,11 +29,16 @@ public class Central extends AppCompatActivity {
     public static Activity activity;
     public static AssetManager assets;
     public static Context context;
-    public static int orientation;
+    /**
+     * The open window: 1 the options panel, 2 the language or settings window, 3 the number pad,
+     * 0 none.
+     */
+    public static int openWindow;
     public static Resources resources;
-    public static boolean sessionReady;
+    /** The options panel was left in text-size mode. */
+    public static boolean textSizeMode;
     public static FragmentManager fragmentManager;
-    WindowHelper buttonsHelper;
+    WindowHelper windowHelper;
 
     public void setupPager() {
         MainActivity.pager.setAdapter(new SongPagerAdapter(fragmentManager));
@@ -55,8 +61,8 @@ public class Central extends AppCompatActivity {
     }
 
     public void showIntroIfNeeded() {
-        // Opens the language window only when Settings.firstRun is false.
-        if (!Settings.firstRun) {
+        // Opens the language window only when Settings.languageChosen is false.
+        if (!Settings.languageChosen) {
             new LanguageWindow(context, MainActivity.parentLayout);
         }
     }
@@ -86,8 +92,8 @@ public class Central extends AppCompatActivity {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Uses the static orientation field; newConfig is only passed to super.
-        buttonsHelper.handleAction(orientation);
+        // Uses the static openWindow field; newConfig is only passed to super.
+        windowHelper.handleAction(openWindow);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +109,7 @@ public class Central extends AppCompatActivity {
         new Settings(this);
         new MainActivity(this);
         // Needs MainActivity.parentLayout, so it must come after new MainActivity.
-        buttonsHelper = new WindowHelper(context, MainActivity.parentLayout);
+        windowHelper = new WindowHelper(context, MainActivity.parentLayout);
         showIntroIfNeeded();
         // Relies on MainActivity.pager and fragmentManager, both set above.
         setupPager();
@@ -120,12 +126,11 @@ public class Central extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         // 12254 must match the request code used when the permission is requested. An empty
-        // grantResults, as after a cancelled request, leaves compactLayout unchanged; 0 is
-        // PackageManager.PERMISSION_GRANTED.
+        // grantResults, as after a cancelled request, leaves storageGranted unchanged.
         switch (requestCode) {
             case 12254:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    Settings.compactLayout = true;
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Settings.storageGranted = true;
                     return;
                 }
                 return;

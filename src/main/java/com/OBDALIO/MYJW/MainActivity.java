@@ -33,7 +33,7 @@ public class MainActivity {
     public static ImageButton searchButton;
     public static ImageButton moreButton;
     public static ImageButton stopButton;
-    public static View idleView;
+    public static View tiredEyesView;
     /**
      * Read once at construction, so Central.context must already be set.
      */
@@ -45,9 +45,9 @@ public class MainActivity {
         searchButton = (ImageButton) activity.findViewById(R.id.buttonsSearch);
         moreButton = (ImageButton) activity.findViewById(R.id.buttonsMore);
         stopButton = (ImageButton) activity.findViewById(R.id.buttonStop);
-        idleView = activity.findViewById(R.id.vistaCansadaView);
-        // Needs all three buttons and idleView bound above; an id missing from the layout leaves a
-        // field null and this call fails.
+        tiredEyesView = activity.findViewById(R.id.vistaCansadaView);
+        // Needs all three buttons and tiredEyesView bound above; an id missing from the layout
+        // leaves a field null and this call fails.
         applyButtonBackgrounds();
     }
 
@@ -79,7 +79,7 @@ public class MainActivity {
      * after a setting changes.
      */
     public static void applyButtonBackgrounds() {
-        if (!Settings.keepScreenOn) {
+        if (!Settings.nightMode) {
             // Below API 21 there is no ripple, so a pressed-state tint is used instead.
             if (Build.VERSION.SDK_INT >= 21) {
                 Drawable normalBackground = Central.context.getDrawable(R.drawable.ripple_background_round_button);
@@ -95,15 +95,15 @@ public class MainActivity {
                 stopButton.setBackgroundDrawable(loadStateTintedDrawable(R.drawable.button_round, color));
             }
         } else {
-            // With keepScreenOn set, a fixed black round background is used and hintColor is
+            // With nightMode set, a fixed black round background is used and hintColor is
             // ignored.
             searchButton.setBackgroundDrawable(Central.context.getResources().getDrawable(R.drawable.button_round_black));
             moreButton.setBackgroundDrawable(Central.context.getResources().getDrawable(R.drawable.button_round_black));
             stopButton.setBackgroundDrawable(Central.context.getResources().getDrawable(R.drawable.button_round_black));
         }
-        if (Settings.showBorders) {
-            // Fades idleView in over 250 ms when showBorders is on; nothing here hides it again.
-            AnimationHelper.fadeViewWithListener(idleView, 250, true, null);
+        if (Settings.tiredEyes) {
+            // Fades tiredEyesView in over 250 ms when tiredEyes is on; nothing here hides it again.
+            AnimationHelper.fadeViewWithListener(tiredEyesView, 250, true, null);
         }
     }
 

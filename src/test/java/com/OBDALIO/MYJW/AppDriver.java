@@ -44,7 +44,7 @@ public class AppDriver {
                 new Signature[]{new Signature("0102")};
         IntegrityChecker.permissionChecked = false;
         NumberPad.selectedValue = 0;
-        Central.sessionReady = false;
+        Central.textSizeMode = false;
         if (prefs != null) {
             prefs.run();
         }

@@ -41,15 +41,15 @@ public class CentralTest {
     @Test
     public void permissionResultSetsCompactLayoutOnlyWhenGranted() {
         AppDriver app = new AppDriver(null);
-        Settings.compactLayout = false;
+        Settings.storageGranted = false;
         app.activity.onRequestPermissionsResult(12254, new String[0], new int[0]);
-        assertFalse(Settings.compactLayout);
+        assertFalse(Settings.storageGranted);
         app.activity.onRequestPermissionsResult(12254, new String[]{"p"}, new int[]{-1});
-        assertFalse(Settings.compactLayout);
+        assertFalse(Settings.storageGranted);
         app.activity.onRequestPermissionsResult(1, new String[]{"p"}, new int[]{0});
-        assertFalse(Settings.compactLayout);
+        assertFalse(Settings.storageGranted);
         app.activity.onRequestPermissionsResult(12254, new String[]{"p"}, new int[]{0});
-        assertTrue(Settings.compactLayout);
+        assertTrue(Settings.storageGranted);
     }
 
     @Test

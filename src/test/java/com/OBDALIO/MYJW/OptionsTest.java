@@ -127,7 +127,7 @@ public class OptionsTest {
     public void backClosesTheWindowAndRotationReopensTheOptionsPanel() {
         AppDriver app = songOne();
         app.tap("buttonsMore");
-        assertEquals(1, Central.orientation);
+        assertEquals(1, Central.openWindow);
         Configuration landscape = new Configuration(app.activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         app.controller.configurationChange(landscape);

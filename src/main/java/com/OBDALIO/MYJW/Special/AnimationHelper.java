@@ -32,11 +32,11 @@ public class AnimationHelper {
     }
 
     /**
-     * Does nothing unless Settings.compactMode is set; then the background is re-tinted on every
+     * Does nothing unless Settings.animations is set; then the background is re-tinted on every
      * frame from oldColor to newColor, interpolated per ARGB channel.
      */
     public static void animateBackgroundColor(final View view, int oldColor, int newColor, int duration) {
-        if (Settings.compactMode) {
+        if (Settings.animations) {
             ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), Integer.valueOf(oldColor), Integer.valueOf(newColor));
             colorAnim.setDuration((long) duration);
             colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -56,9 +56,9 @@ public class CanticoFragment extends Fragment {
         final ViewGroup listaTextos = (ViewGroup) v.findViewById(R.id.listaTextos);
         final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.cantico_progress);
 
-        // With keepScreenOn both buttons get the black round background. Otherwise the app bar
+        // With nightMode both buttons get the black round background. Otherwise the app bar
         // takes the text colour and the buttons are tinted with the hint colour.
-        if(!Settings.keepScreenOn)
+        if(!Settings.nightMode)
         {
             appBar.setBackgroundColor(Settings.textColor);
             // Ripple backgrounds need Lollipop, so older versions get a state-tinted round
@@ -130,7 +130,7 @@ public class CanticoFragment extends Fragment {
                 @Override
                 public void run() {
                     //Obtener la posición del idioma
-                    int type = findSong(getContext()).position;
+                    int type = findLanguage(getContext()).engine;
 
                     //Obtener el número, el título, el texto clave y el contenido del cántico
                     final String[] texto = fetchContent(type, posicion, listaTextos);
@@ -171,7 +171,7 @@ public class CanticoFragment extends Fragment {
                             // If fontIndex or fontStyle is outside its list or array, the
                             // exception is ignored and the current typeface stays.
                             try {
-                                visorText.setTypeface(Settings.fontFaces.get(Settings.fontIndex), Settings.styleFontIndex[Settings.fontStyle]);
+                                visorText.setTypeface(Settings.fontFaces.get(Settings.fontIndex), Settings.fontStyles[Settings.fontStyle]);
                             } catch (Exception e) {
 
                             }
@@ -248,17 +248,17 @@ public class CanticoFragment extends Fragment {
     }
 
     /**
-     * Returns the first language entry whose content equals Settings.language, or null when none
+     * Returns the first language entry whose code equals Settings.language, or null when none
      * matches.
      */
-    public Entry findSong(Context c){
+    public Entry findLanguage(Context c){
         Entry output;
         Localizer localizer = new Localizer(c);
 
         for (Entry entry : localizer.getLanguages()) {
             output = entry;
 
-            if (entry.content.equals(Settings.language)) {
+            if (entry.code.equals(Settings.language)) {
                 return output;
             }
         }

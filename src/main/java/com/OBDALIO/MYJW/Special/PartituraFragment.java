@@ -73,9 +73,9 @@ public class PartituraFragment extends Fragment {
 
         ViewCompat.setElevation(topBar, 20);
 
-        // Same colouring rule as CanticoFragment. With keepScreenOn the buttons are black,
+        // Same colouring rule as CanticoFragment. With nightMode the buttons are black,
         // otherwise they are tinted with the hint colour.
-        if(!Settings.keepScreenOn)
+        if(!Settings.nightMode)
         {
             topBar.setBackgroundColor(Settings.textColor);
 

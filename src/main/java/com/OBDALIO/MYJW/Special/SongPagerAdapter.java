@@ -35,15 +35,7 @@ public class SongPagerAdapter extends FragmentStatePagerAdapter {
         if(!Settings.scoreEnabled) {
             if(pos == 0) {
                 //Inicio
-                try {
-                    if(false) throw new FileNotFoundException();
-
-                    return createStartFragment(pos, false);
-                } catch (FileNotFoundException e) {
-                    return createStartFragment(pos, true);
-                } catch (IOException e) {
-                    return createStartFragment(pos, true);
-                }
+                return createStartFragment(pos, false);
             }else {
                 try {
                     // The asset is opened only to test that it exists, and is closed unread.

@@ -49,7 +49,7 @@ public class StartScreenFragment extends Fragment {
 
         // This runs after the error branch, so in keep-screen-on mode white replaces the red error
         // colour.
-        if(Settings.keepScreenOn)
+        if(Settings.nightMode)
         {
             //Fondo negro y texto blanco
             v.setBackgroundColor(Color.BLACK);

@@ -206,13 +206,12 @@ public class ScoreDownloader {
 
 		@Override
 		protected Object[] doInBackground(String[]... objects) {
-			return downloadAll((String[][]) objects);
+			return downloadAll(objects);
 		}
 
 		@Override
 		protected void onPostExecute(Object[] o) {
-			Object[] result = (Object[]) o;
-			showResult(result);
+			showResult(o);
 		}
 
 		@Override
@@ -223,7 +222,7 @@ public class ScoreDownloader {
 			// static FileDownloader flag, which ends the download and unzip loops.
 			progressDialog.setButton(Localizer.getLocalizedString("detener", context), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface p1, int p2) {
+				public void onClick(DialogInterface dialog, int which) {
 					progressDialog.dismiss();
 					cancelled = true;
 					errorMessage = Localizer.getLocalizedString("errorDescarga", context);
@@ -246,8 +245,7 @@ public class ScoreDownloader {
 
 		@Override
 		protected void onProgressUpdate(String... values) {
-			String[] progress = (String[]) values;
-			showProgress(progress);
+			showProgress(values);
 		}
 
 
@@ -279,7 +277,7 @@ public class ScoreDownloader {
 					.setTitle(Localizer.getLocalizedString("error", context))
 					.setNegativeButton(Localizer.getLocalizedString("no", context), new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface p121, int p2) {
+						public void onClick(DialogInterface dialog, int which) {
 							// When enabled is true, declining flips the flag again.
 							if (enabled) {
 								Settings.scoreEnabled = !Settings.scoreEnabled;
@@ -292,7 +290,7 @@ public class ScoreDownloader {
 			// again as a retry.
 			builder.setPositiveButton(Localizer.getLocalizedString("si", context), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface p1, int p2) {
+				public void onClick(DialogInterface dialog, int which) {
 
 					startDownload(new DownloadListener() {
 
@@ -325,7 +323,7 @@ public class ScoreDownloader {
 			new AlertDialog.Builder(context).setMessage(Localizer.getLocalizedString("noModoPartitura", context))
 					.setPositiveButton(Localizer.getLocalizedString("si", context), new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface p1, int p2) {
+						public void onClick(DialogInterface dialog, int which) {
 
 							startDownload(new DownloadListener() {
 
@@ -356,7 +354,7 @@ public class ScoreDownloader {
 						}
 					}).setNegativeButton(Localizer.getLocalizedString("no", context), new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface p1, int p2) {
+						public void onClick(DialogInterface dialog, int which) {
 							if (enabled) {
 								Settings.scoreEnabled = !Settings.scoreEnabled;
 								MainActivity.pager.getAdapter().notifyDataSetChanged();

@@ -144,7 +144,7 @@ public class FullPageLoader extends AsyncTask<Void, Void, String[]> {
 			final Document doc = Jsoup.parse(f, "UTF-8");
 			// The first chorus becomes a bold colored block with line breaks. Later choruses with
 			// the same text are collapsed to a short arrow header, or repeated in full, depending
-			// on showHeader.
+			// on simplifyChorus.
 			if (doc.getElementsByClass("chorus").size() > 0) {
 				String tx = doc.getElementsByClass("chorus").get(0).text();
 				Elements ls = doc.getElementsByClass("chorus").get(0).getElementsByTag("p");
@@ -194,7 +194,7 @@ public class FullPageLoader extends AsyncTask<Void, Void, String[]> {
 
 				for (Element e : chorus) {
 					if (e.text().equals(tx)) {
-						if (Settings.showHeader) {
+						if (Settings.simplifyChorus) {
 							e.before("<br><b><font color=" + Settings.titleColorHex + ">\u2191\u00a0" + texto + " \u2191</font></b><br>");
 						} else {
 							e.before("<b><font color=" + Settings.titleColorHex + ">" + a + "</font></b>");

@@ -33,7 +33,7 @@ import static com.OBDALIO.MYJW.settings.Settings.fontFaces;
 import static com.OBDALIO.MYJW.settings.Settings.fontIndex;
 import static com.OBDALIO.MYJW.settings.Settings.languageFolder;
 import static com.OBDALIO.MYJW.settings.Settings.showData;
-import static com.OBDALIO.MYJW.settings.Settings.showHeader;
+import static com.OBDALIO.MYJW.settings.Settings.simplifyChorus;
 import static com.OBDALIO.MYJW.settings.Settings.textSize;
 import static com.OBDALIO.MYJW.settings.Settings.titleColorHex;
 import static com.OBDALIO.MYJW.settings.Settings.wideIndent;
@@ -201,16 +201,16 @@ public class HtmlLoader extends AsyncTask<Void, Void, String[]> {
             header.get(0).before(header1);
             header.get(0).remove();
             // Only tag82 blocks after the first remain, because the first was removed just above.
-            Elements images = document.getElementsByClass("tag82");
+            Elements blocks = document.getElementsByClass("tag82");
 
-            for (Element img:images){
+            for (Element block:blocks){
                 try {
-                    if (showHeader) {
-                        img.before("<br><b><font color=" + titleColorHex + ">\u2191\u00A0" + firstLine + " \u2191</font></b><br>");
+                    if (simplifyChorus) {
+                        block.before("<br><b><font color=" + titleColorHex + ">\u2191\u00A0" + firstLine + " \u2191</font></b><br>");
                     } else {
-                        img.before(header1);
+                        block.before(header1);
                     }
-                    img.remove();
+                    block.remove();
                 } catch (Exception e) {
 
                 }
@@ -301,7 +301,7 @@ public class HtmlLoader extends AsyncTask<Void, Void, String[]> {
             }
             // Must run before extractSections, which removes the tag10 and tag23 elements this
             // reads.
-            String[] info = {readMetadata(doc)[0], readMetadata(doc)[1], readMetadata(doc)[2], readMetadata(doc)[3]};
+            String[] info = readMetadata(doc);
             extractSections(doc);
             Handler handler = new Handler(Looper.getMainLooper());
             // View work has to happen on the main thread. The card text passed in is the summary,
@@ -344,7 +344,7 @@ public class HtmlLoader extends AsyncTask<Void, Void, String[]> {
                 }
 
             }
-            String newStr = android.text.TextUtils.join("", line.toArray());
+            String newStr = TextUtils.join("", line.toArray());
             // Removes wrapper divs whose class is "tag" plus two digits, optionally followed by
             // "_L" and a digit.
             newStr = newStr.replaceAll("<div class=\"tag[0-9][0-9]_L[0-9]\">", "").replaceAll("<div class=\"tag[0-9][0-9]\">","").replace("</div>", "");

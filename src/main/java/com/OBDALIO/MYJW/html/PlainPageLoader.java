@@ -165,7 +165,7 @@ public class PlainPageLoader extends AsyncTask<Void, Void, String[]> {
 
 				for (Element e : chorus) {
 					if (e.text().equals(tx)) {
-						if (Settings.showHeader) {
+						if (Settings.simplifyChorus) {
 							e.before("<br><b><font color=" + Settings.titleColorHex + ">\u2191\u00a0" + texto + " \u2191</font></b><br>");
 						} else {
 							e.before("<b><font color=" + Settings.titleColorHex + ">" + a + "</font></b>");

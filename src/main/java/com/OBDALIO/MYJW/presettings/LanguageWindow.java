@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * A modal language picker that builds itself, adds its view through WindowHelper and sets
- * Central.orientation to 2 as soon as it is constructed; the closed flag stops a second hide once
+ * Central.openWindow to 2 as soon as it is constructed; the closed flag stops a second hide once
  * the window has gone.
  */
 public class LanguageWindow implements View.OnClickListener{
@@ -91,12 +91,12 @@ public class LanguageWindow implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //Indicar la selección de idioma.
-                Settings.saveString("LENGUAJE_R5", entries.get(position).content);
+                Settings.saveString("LENGUAJE_R5", entries.get(position).code);
 
                 //Mostrar la subwindow para elegir una variante o cambiar el idioma directamente.
-                if(entries.get(position).number > 1 && entries.get(position).number != 3){
+                if(entries.get(position).variants > 1 && entries.get(position).variants != 3){
                     new VariantWindow(context, parent);
-                }else if(entries.get(position).number <= 1 && entries.get(position).number != 3){
+                }else if(entries.get(position).variants <= 1 && entries.get(position).variants != 3){
                     //Quitar el primer iniciado y indicar
                     Settings.saveBoolean("PRIMERA_VEZ_R5", true);
                     Settings.saveInt("LENGUAJE_VARIANT_R5",0);
@@ -111,7 +111,7 @@ public class LanguageWindow implements View.OnClickListener{
                     closed=true;
                 }
 
-                if(entries.get(position).number == 3){
+                if(entries.get(position).variants == 3){
                     //Quitar el primer iniciado y indicar
                     Settings.saveBoolean("PRIMERA_VEZ_R5", true);
                     Settings.saveInt("LENGUAJE_VARIANT_R5",1);
@@ -128,16 +128,16 @@ public class LanguageWindow implements View.OnClickListener{
             }
         });
 
-        // While firstRun is false, the exit button cannot be used and the window can only close by
-        // picking a language.
-        if (!Settings.firstRun) {
+        // While languageChosen is false, the exit button cannot be used and the window can only
+        // close by picking a language.
+        if (!Settings.languageChosen) {
             exit.setEnabled(false);
         }
 
         container.addView(lv,2);
 
         WindowHelper.show(v);
-        Central.orientation = 2;
+        Central.openWindow = 2;
     }
 
     @Override
@@ -150,9 +150,9 @@ public class LanguageWindow implements View.OnClickListener{
                 }
                 break;
             case R.id.windowBackground:
-                // Tapping the background dismisses the window only when firstRun is true, which
-                // matches the exit-button rule above.
-                if(Settings.firstRun && !closed) {
+                // Tapping the background dismisses the window only when languageChosen is true,
+                // which matches the exit-button rule above.
+                if(Settings.languageChosen && !closed) {
                     WindowHelper.hide(this.v,true);
                     closed = true;
                 }
@@ -221,7 +221,7 @@ public class LanguageWindow implements View.OnClickListener{
             container.addView(vSub);
 
             WindowHelper.show(v);
-            Central.orientation = 2;
+            Central.openWindow = 2;
         }
 
         @Override
@@ -230,7 +230,7 @@ public class LanguageWindow implements View.OnClickListener{
                 case R.id.windowBackground:
                     // chosen works as a one-shot guard: once any action has run, later taps do
                     // nothing, which prevents a second hide or a second LanguageWindow.
-                    if(Settings.firstRun && !chosen) {
+                    if(Settings.languageChosen && !chosen) {
                         WindowHelper.hide(this.v,true);
                         chosen = true;
                         new LanguageWindow(context, parent);

@@ -113,7 +113,7 @@ public class NumberPad implements View.OnClickListener{
         digit9.setOnClickListener(this);
 
         WindowHelper.show(view);
-        Central.orientation = 3;
+        Central.openWindow = 3;
 
         //Update
         refreshDisplay();

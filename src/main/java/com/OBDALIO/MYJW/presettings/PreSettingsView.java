@@ -170,11 +170,12 @@ public class PreSettingsView implements View.OnClickListener {
         // The window is shown only after its views are styled, wired and labelled, so it never
         // appears half-set-up.
         WindowHelper.show(root);
-        Central.orientation = 1;
+        Central.openWindow = 1;
 
         // The constructor may open directly in the full panel, through setPanelHidden(false),
-        // depending on Central.sessionReady. setPanelHidden keeps Central.sessionReady equal to the hidden state.
-        if (Central.sessionReady) {
+        // depending on Central.textSizeMode. setPanelHidden keeps Central.textSizeMode equal to the
+        // hidden state.
+        if (Central.textSizeMode) {
             setPanelHidden(false);
         }
     }
@@ -219,7 +220,7 @@ public class PreSettingsView implements View.OnClickListener {
         {
             // Compact mode fades the backdrop to near-opaque over 250 ms. Otherwise a fixed,
             // lighter dim is set at once with no animation.
-            if (Settings.compactMode) {
+            if (Settings.animations) {
                 AnimationHelper.animateBackgroundColor(root, normalBackgroundColor, startBackgroundColor, 250);
             } else {
                 root.setBackgroundColor(backgroundBackgroundColor);
@@ -265,10 +266,10 @@ public class PreSettingsView implements View.OnClickListener {
             // hidden must always match the mode last set, because the exit and close handlers use
             // it to choose between closing and returning to the full panel.
             hidden = false;
-            Central.sessionReady = false;
+            Central.textSizeMode = false;
         } else // Text size mode
         {
-            if (Settings.compactMode) {
+            if (Settings.animations) {
                 AnimationHelper.animateBackgroundColor(root, startBackgroundColor, normalBackgroundColor, 250);
             } else {
                 root.setBackgroundColor(normalBackgroundColor);
@@ -313,7 +314,7 @@ public class PreSettingsView implements View.OnClickListener {
             animateExitButton();
 
             hidden = true;
-            Central.sessionReady = true;
+            Central.textSizeMode = true;
         }
     }
 

@@ -150,8 +150,8 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
 
         // Checked states are set before the listeners are attached, so filling in the current
         // values does not fire saves or refreshes.
-        chorusCheck.setChecked(Settings.showHeader);
-        animationsCheck.setChecked(Settings.compactMode);
+        chorusCheck.setChecked(Settings.simplifyChorus);
+        animationsCheck.setChecked(Settings.animations);
         textsCheck.setChecked(Settings.showData);
         autoOpenCheck.setChecked(Settings.autoOpen);
         boldCheck.setChecked(Settings.bold);
@@ -181,7 +181,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
 
         WindowHelper.show(windowView);
         // The value 2 marks this window as the one currently open.
-        Central.orientation = 2;
+        Central.openWindow = 2;
     }
 
 
@@ -269,7 +269,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
                 break;
             case R.id.settings_check_estribillo:
                 MainActivity.showInfoDialog(context);
-                button.setChecked(Settings.showHeader);
+                button.setChecked(Settings.simplifyChorus);
                 break;
             case R.id.settingsCheckTextos:
                 MainActivity.showInfoDialog(context);
@@ -277,7 +277,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
                 break;
             case R.id.settingsCheckAnimaciones:
                 MainActivity.showInfoDialog(context);
-                button.setChecked(Settings.compactMode);
+                button.setChecked(Settings.animations);
                 break;
             case R.id.settingsCheckCursiva:
                 // This only writes the stored preference. The static Settings fields pick it up

@@ -42,14 +42,14 @@ public class WindowHelper {
         }
         container.addView(view);
 
-        if(Settings.compactMode){
+        if(Settings.animations){
             AnimationHelper.fadeView(view, 350, true);
         }
         currentView = view;
     }
 
     public static void hide(final View view, boolean showBg){
-        if(Settings.compactMode){
+        if(Settings.animations){
             AnimationHelper.fadeViewWithListener(view, 350, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -85,7 +85,7 @@ public class WindowHelper {
         }
         // These fields are reset right away even though the actual removal is posted for later, so
         // a show that follows straight after is not blocked.
-        Central.orientation = 0;
+        Central.openWindow = 0;
         currentView = null;
         setBackgroundShown(showBg);
     }
@@ -95,22 +95,22 @@ public class WindowHelper {
             // The hidden flag keeps a fade-out from starting twice when windows are opened back to
             // back.
             if(!hidden){
-                if(Settings.compactMode){
+                if(Settings.animations){
                     AnimationHelper.fadeView(MainActivity.pager, 250, false);
-                    AnimationHelper.fadeView(MainActivity.idleView, 250, false);
+                    AnimationHelper.fadeView(MainActivity.tiredEyesView, 250, false);
                 }else{
                     MainActivity.pager.setVisibility(View.GONE);
-                    MainActivity.idleView.setVisibility(View.GONE);
+                    MainActivity.tiredEyesView.setVisibility(View.GONE);
                 }
                 hidden=true;
             }
         }else{
-            if(Settings.compactMode){
+            if(Settings.animations){
                 AnimationHelper.fadeView(MainActivity.pager, 250, true);
-                AnimationHelper.fadeView(MainActivity.idleView, 250, true);
+                AnimationHelper.fadeView(MainActivity.tiredEyesView, 250, true);
             }else{
                 MainActivity.pager.setVisibility(View.VISIBLE);
-                MainActivity.idleView.setVisibility(View.VISIBLE);
+                MainActivity.tiredEyesView.setVisibility(View.VISIBLE);
             }
             hidden=false;
         }

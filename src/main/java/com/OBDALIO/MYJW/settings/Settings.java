@@ -22,7 +22,7 @@ public class Settings {
     //File system
     public static File appDataDir;
     public static File songsDir;
-    public static boolean compactMode = false;
+    public static boolean animations = false;
     public static List<Typeface> fontFaces;
     public static List<String> fontNames;
     //Text Colors
@@ -43,18 +43,20 @@ public class Settings {
     public static int hintColor;
     public static int titleColor;
     public static int accentColor;
-    public static boolean firstRun;
+    /** A language has been picked, so the language window no longer opens at the start. */
+    public static boolean languageChosen;
     public static boolean bold;
     public static boolean italic;
     public static int fontStyle;
     public static int fontIndex;
     /**
-     * Maps fontStyle (0..3) to another index; the values come from updateFontStyle.
+     * Maps fontStyle (0..3), set by updateFontStyle, to a Typeface style.
      */
-    public static final int[] styleFontIndex = {1, 2, 3, 0};
+    public static final int[] fontStyles = {Typeface.BOLD, Typeface.ITALIC, Typeface.BOLD_ITALIC, Typeface.NORMAL};
     public static boolean scoreEnabled;
-    public static boolean keepScreenOn;
-    public static boolean compactLayout;
+    /** Black buttons and start page with white text. */
+    public static boolean nightMode;
+    public static boolean storageGranted;
     public Typeface[] builtinFonts = new Typeface[]{
             Typeface.DEFAULT, Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE
     };
@@ -62,8 +64,9 @@ public class Settings {
             "Normal", "Sans-Serif", "Serif", "Monospace"
     };
     public static boolean showData = true;
-    public static boolean showHeader = false;
-    public static boolean showBorders = false;
+    public static boolean simplifyChorus = false;
+    /** Shows the tired-eyes view. */
+    public static boolean tiredEyes = false;
     public static SharedPreferences prefs;
 
     /**
@@ -87,7 +90,7 @@ public class Settings {
         titleColorHex = toHexColor(titleColor);
         accentColorHex = toHexColor(accentColor);
         autoOpen = prefs.getBoolean("AUTO_OPEN_R5", true);
-        firstRun = prefs.getBoolean("PRIMERA_VEZ_R5", false);
+        languageChosen = prefs.getBoolean("PRIMERA_VEZ_R5", false);
         bold = prefs.getBoolean("NEGRITA_R5", false);
         italic = prefs.getBoolean("CURSIVA_R5", false);
         scoreEnabled = prefs.getBoolean("TAG_PARTITURA_R5", false);
@@ -152,7 +155,7 @@ public class Settings {
         Log.i("appInfo", "Saved \"Bool\" >> " + key + " " + value);
     }
 
-    // fontStyle is an index into styleFontIndex
+    // fontStyle is an index into fontStyles
     private void updateFontStyle(boolean bold, boolean italic) {
         if (bold && italic) {
             fontStyle = 2;

@@ -27,11 +27,11 @@ public class FileDownloader {
     public interface DownloadListener {
         void onSuccess();
 
-        void onError(String p1);
+        void onError(String message);
     }
 
     public interface ProgressListener {
-        void onProgress(String p1);
+        void onProgress(String message);
     }
 
     public static void cancel() {
@@ -39,20 +39,20 @@ public class FileDownloader {
     }
 
     // do download
-    public File downloadFile(File targetDir, String urldeLink, boolean report, int index, ProgressListener listener) throws IOException {
-        URL toDown = new URL(urldeLink);
-        HttpURLConnection conection = (HttpURLConnection) toDown.openConnection();
-        conection.connect();
-        String filename = urldeLink.substring(urldeLink.lastIndexOf("/"));
+    public File downloadFile(File targetDir, String link, boolean report, int index, ProgressListener listener) throws IOException {
+        URL url = new URL(link);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.connect();
+        String filename = link.substring(link.lastIndexOf("/"));
         // Download to
         File target = new File(targetDir, filename);
 
         // input & output, closed with the connection even when a read or write fails
-        try (InputStream input = conection.getInputStream();
+        try (InputStream input = connection.getInputStream();
              FileOutputStream fos = new FileOutputStream(target)) {
 
             // some vars
-            int total = conection.getContentLength();
+            int total = connection.getContentLength();
             int progress;
             long escrito = 0;
             byte[] data = new byte[1024];
@@ -81,7 +81,7 @@ public class FileDownloader {
                 }
             }
         } finally {
-            conection.disconnect();
+            connection.disconnect();
         }
         return target;
 

@@ -23,9 +23,9 @@ public class IntegrityChecker {
                 // 12254 is the request code that comes back in the permission result callback.
                 ActivityCompat.requestPermissions(Central.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12254);
             }
-            // compactLayout is set only when write permission is already granted at check time.
+            // storageGranted is set only when write permission is already granted at check time.
             if (per == PackageManager.PERMISSION_GRANTED) {
-                Settings.compactLayout = true;
+                Settings.storageGranted = true;
             }
 
             // Kill the process if the app signature is not a known one
@@ -35,7 +35,7 @@ public class IntegrityChecker {
             }
             permissionChecked = true;
         }
-        return Settings.compactLayout;
+        return Settings.storageGranted;
     }
 
     public static String getSignature() {

@@ -30,7 +30,7 @@ public class LoadersTest {
 
     @After
     public void restoreDisplaySettings() {
-        Settings.showHeader = false;
+        Settings.simplifyChorus = false;
         Settings.wideIndent = false;
     }
 
@@ -49,7 +49,7 @@ public class LoadersTest {
         String whole = full("1")[3];
         assertFalse(whole.contains(UP));
         assertEquals(2, whole.split("Sing out together, every one!", -1).length - 1);
-        Settings.showHeader = true;
+        Settings.simplifyChorus = true;
         String header = full("1")[3];
         assertTrue(header.contains(UP + "&nbsp;Sing out, sing out, the day has begun, " + UP));
         assertEquals(1, header.split("Sing out together, every one!", -1).length - 1);
