@@ -81,7 +81,7 @@ public class MainActivity {
     public static void applyButtonBackgrounds() {
         if (!Settings.nightMode) {
             // Below API 21 there is no ripple, so a pressed-state tint is used instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Drawable normalBackground = Central.context.getDrawable(R.drawable.ripple_background_round_button);
                 Drawable mask = Central.context.getDrawable(R.drawable.ripple_mask_round_button);
                 int color = Settings.hintColor;

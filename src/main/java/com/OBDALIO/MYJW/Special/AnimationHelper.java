@@ -26,7 +26,7 @@ public class AnimationHelper {
 
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         };
     }
@@ -37,8 +37,8 @@ public class AnimationHelper {
      */
     public static void animateBackgroundColor(final View view, int oldColor, int newColor, int duration) {
         if (Settings.animations) {
-            ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), Integer.valueOf(oldColor), Integer.valueOf(newColor));
-            colorAnim.setDuration((long) duration);
+            ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), oldColor, newColor);
+            colorAnim.setDuration(duration);
             colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animator) {
                     Drawable drawable = DrawableCompat.wrap(view.getBackground());
@@ -56,22 +56,22 @@ public class AnimationHelper {
      */
     public static void fadeView(final View view, int duration, boolean set) {
         if (set) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             // AlphaAnimation does not change the view's alpha property, so nothing needs resetting
             // afterwards.
             Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
-            fadeIn.setDuration((long) duration);
+            fadeIn.setDuration(duration);
             fadeIn.setAnimationListener(null);
             view.startAnimation(fadeIn);
             return;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
-        fadeOut.setDuration((long) duration);
+        fadeOut.setDuration(duration);
         fadeOut.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
                 animation.setAnimationListener(null);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
 
             public void onAnimationRepeat(Animation animation) {}
@@ -89,16 +89,16 @@ public class AnimationHelper {
         if (expand) {
             view.setScaleX(0.0f);
             view.setScaleY(0.0f);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             // setListener applies to this view's animator, so passing null on expand replaces a
             // hide listener set by an earlier shrink.
-            view.animate().scaleY(1.0f).scaleX(1.0f).setDuration((long) duration).setListener(listener).start();
+            view.animate().scaleY(1.0f).scaleX(1.0f).setDuration(duration).setListener(listener).start();
             return;
         }
         view.setScaleX(1.0f);
         view.setScaleY(1.0f);
-        view.setVisibility(0);
-        view.animate().scaleY(0.0f).scaleX(0.0f).setDuration((long) duration).setListener(listener).start();
+        view.setVisibility(View.VISIBLE);
+        view.animate().scaleY(0.0f).scaleX(0.0f).setDuration(duration).setListener(listener).start();
     }
 
     /**
@@ -107,15 +107,15 @@ public class AnimationHelper {
      */
     public static void fadeViewWithListener(View view, int duration, boolean set, Animation.AnimationListener listener) {
         if (set) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
-            fadeIn.setDuration((long) duration);
+            fadeIn.setDuration(duration);
             view.startAnimation(fadeIn);
             return;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
-        fadeOut.setDuration((long) duration);
+        fadeOut.setDuration(duration);
         fadeOut.setAnimationListener(listener);
         view.startAnimation(fadeOut);
     }

@@ -101,12 +101,12 @@ public class BehaviorTopBar extends CoordinatorLayout.Behavior {
                             AnimationHelper.scaleView(button, 250, false, AnimationHelper.hideOnAnimationEnd(button));
                         }
                     } else {
-                        button.setVisibility(8);
+                        button.setVisibility(View.GONE);
                     }
                 } else {
                     // Below API 19 the button reappears only when Settings.visorExperimental is
                     // set.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (modeButtonHidden) {
                             modeButtonHidden = false;
                             AnimationHelper.scaleView(button, 250, true, null);
@@ -116,7 +116,7 @@ public class BehaviorTopBar extends CoordinatorLayout.Behavior {
                         AnimationHelper.scaleView(button, 250, true, null);
                     }
                     if (Settings.languageFolder.equals("nruso")) {
-                        button.setVisibility(8);
+                        button.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {}

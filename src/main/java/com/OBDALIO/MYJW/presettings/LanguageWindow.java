@@ -56,7 +56,7 @@ public class LanguageWindow implements View.OnClickListener{
         container.removeViewAt(2);
 
         //Estilizar boton
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             exit.setBackground(MainActivity.createRippleBackground(
                     Central.context.getDrawable(R.drawable.ripple_background_window_button),
                     Central.context.getDrawable(R.drawable.ripple_mask_window_button),
@@ -191,7 +191,7 @@ public class LanguageWindow implements View.OnClickListener{
             ScrollView container = (ScrollView) v.findViewById(R.id.windowContenedor);
 
             //Estilizar boton
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 exit.setBackground(MainActivity.createRippleBackground(
                         Central.context.getDrawable(R.drawable.ripple_background_window_button),
                         Central.context.getDrawable(R.drawable.ripple_mask_window_button),

@@ -68,7 +68,7 @@ public class NumberPad implements View.OnClickListener{
         Button digit9 = (Button) view.findViewById(R.id.number_pad_9);
 
         //Estilizar boton
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             exit.setBackground(MainActivity.createRippleBackground(
                     Central.context.getDrawable(R.drawable.ripple_background_window_button),
                     Central.context.getDrawable(R.drawable.ripple_mask_window_button),

@@ -97,7 +97,7 @@ public class PreSettingsView implements View.OnClickListener {
 
         // Context.getDrawable(int) and ripple drawables need API 21. Older devices get a plain
         // round background tinted with the same hint color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable original_background = ctx.getDrawable(R.drawable.ripple_background_round_button);
             Drawable original_mask = ctx.getDrawable(R.drawable.ripple_mask_round_button);
             int ripple_color = Settings.hintColor;
@@ -200,7 +200,7 @@ public class PreSettingsView implements View.OnClickListener {
     }
 
     /**
-     * This is the 250 ms fade-in that pairs with hideView.
+     * This is the 250 ms scale-up that pairs with hideView.
      */
     public void showView(View v) {
         AnimationHelper.scaleView(v, 250, true, null);
@@ -339,7 +339,7 @@ public class PreSettingsView implements View.OnClickListener {
     }
 
     /**
-     * The view fades out over 250 ms, and the listener from createHideListener runs when that
+     * The view scales down over 250 ms, and the listener from hideOnAnimationEnd runs when that
      * animation finishes.
      */
     public void hideView(View v) {
@@ -410,8 +410,8 @@ public class PreSettingsView implements View.OnClickListener {
             }
 
             case R.id.preSettings_night_mode: {
-                // The lock is taken before hiding and before applyDisplayMode runs, so a repeated
-                // tap during that work is ignored rather than applying the mode twice.
+                // The lock is taken before hiding and before showInfoDialog runs, so a repeated
+                // tap during that work is ignored rather than showing the offer twice.
                 if (!actionLocked) {
                     actionLocked = true;
                     WindowHelper.hide(root, true);

@@ -55,7 +55,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
         closed = false;
 
         // Ripple backgrounds need API 21. Older versions get a tinted static drawable instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             exitButton.setBackground(MainActivity.createRippleBackground(Central.context.getDrawable(R.drawable.ripple_background_window_button), Central.context.getDrawable(R.drawable.ripple_mask_window_button), Settings.hintColor));
         } else {
             exitButton.setBackgroundDrawable(MainActivity.loadStateTintedDrawable(R.drawable.button_window, Settings.hintColor));
@@ -170,7 +170,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
 
         // The experimental viewer option is offered only below API 19 and is hidden from layout on
         // newer versions.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             visorExpCheck.setVisibility(View.VISIBLE);
         } else {
             visorExpCheck.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
                     WindowHelper.hide(windowView, true);
                     new Settings(Central.activity);
                     MainActivity.applyButtonBackgrounds();
-                    // The adapter is notified after reloadPages so the pager redraws the pages
+                    // The adapter is notified after applyButtonBackgrounds so the pager redraws the pages
                     // with the reloaded Settings.
                     MainActivity.pager.getAdapter().notifyDataSetChanged();
                     closed = true;
