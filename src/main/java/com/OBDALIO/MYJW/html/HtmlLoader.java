@@ -273,8 +273,8 @@ public class HtmlLoader extends AsyncTask<Void, Void, String[]> {
         // Throws if the document has no title or no tag10 element. For a title "Song 12 Title" it
         // gives "12" and "Song  Title" minus its first space.
         Element meta = d.getElementsByTag("title").get(0);
-        String daten_ = meta.text().replaceAll("[^0-9]", "");
-        String desc_ = meta.text().replaceAll("[0-9]", "").replaceFirst(" ", "");
+        String number = meta.text().replaceAll("[^0-9]", "");
+        String title = meta.text().replaceAll("[0-9]", "").replaceFirst(" ", "");
         String intro = d.getElementsByClass("tag10").get(0).text();
         Elements s = d.getElementsByClass("tag23");
         Elements s3 = d.getElementsByClass("tag23_L3");
@@ -284,8 +284,8 @@ public class HtmlLoader extends AsyncTask<Void, Void, String[]> {
         }
         // tag23_L3 wins over tag23; with neither, the summary is "".
         String sum3 = s3.size() > 0 ? s3.get(0).text() : sum;
-        info[0] = daten_;
-        info[1] = desc_;
+        info[0] = number;
+        info[1] = title;
         info[2] = intro;
         info[3] = sum3;
         return info;

@@ -59,9 +59,9 @@ public class PreSettingsView implements View.OnClickListener {
     /// <summary>
     /// Initialize the layout
     /// </summary>
-    public PreSettingsView(ViewGroup _parent) {
+    public PreSettingsView(ViewGroup parent) {
         Context ctx = Central.context;
-        root = LayoutInflater.from(ctx).inflate(R.layout.content_pre_settings, _parent, false);
+        root = LayoutInflater.from(ctx).inflate(R.layout.content_pre_settings, parent, false);
 
         exitButton = root.findViewById(R.id.preSettingsExit);
         actionLocked = false;

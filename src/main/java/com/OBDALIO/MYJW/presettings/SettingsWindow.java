@@ -30,7 +30,7 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
      * The context is taken from Central when the object is created and is used for all inflation
      * and localisation.
      */
-    private android.content.Context context = Central.context;
+    private Context context = Central.context;
     public View windowView;
     public View settingsView;
 
