@@ -306,8 +306,8 @@ public class SettingsWindow implements View.OnClickListener, CompoundButton.OnCh
                     WindowHelper.hide(windowView, true);
                     new Settings(Central.activity);
                     MainActivity.applyButtonBackgrounds();
-                    // The adapter is notified after applyButtonBackgrounds so the pager redraws the pages
-                    // with the reloaded Settings.
+                    // The adapter is notified after applyButtonBackgrounds so the pager redraws the
+                    // pages with the reloaded Settings.
                     MainActivity.pager.getAdapter().notifyDataSetChanged();
                     closed = true;
                 }

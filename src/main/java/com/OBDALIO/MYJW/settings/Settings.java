@@ -52,10 +52,13 @@ public class Settings {
     /**
      * Maps fontStyle (0..3), set by updateFontStyle, to a Typeface style.
      */
-    public static final int[] fontStyles = {Typeface.BOLD, Typeface.ITALIC, Typeface.BOLD_ITALIC, Typeface.NORMAL};
+    public static final int[] fontStyles = {
+            Typeface.BOLD, Typeface.ITALIC, Typeface.BOLD_ITALIC, Typeface.NORMAL
+    };
     public static boolean scoreEnabled;
     /** Black buttons and start page with white text. */
     public static boolean nightMode;
+    /** Writing to external storage is allowed. */
     public static boolean storageGranted;
     public Typeface[] builtinFonts = new Typeface[]{
             Typeface.DEFAULT, Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE
